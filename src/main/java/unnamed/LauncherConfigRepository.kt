@@ -242,11 +242,11 @@ class LauncherConfigRepository(val context: AppContext) {
             }
         }
     }
-    fun postToMainThread(action: () -> Unit) {
+    fun postToMainThread(action: Runnable) {
         context.runOnUiThread(action)
     }
-    fun loadInBackground(runnable: ImageCallback) {
-        Thread(CallbackTask(this, runnable, 3)).start()
+    fun loadInBackground(runnable: ImageCallback<Boolean>) {
+        Thread(TaskRunner(this, runnable, 3)).start()
     }
     fun saveRemoteConfig(remoteConfig: JSONObject) {
         val editor = prefs.edit()
@@ -276,7 +276,7 @@ class LauncherConfigRepository(val context: AppContext) {
         if (cleanUrls.isEmpty()) {
             return
         }
-        Thread(TaskRunner(cleanUrls, this, 5)).start()
+        Thread(TaskRunnable2(cleanUrls, this, 5)).start()
     }
 
     fun isNewRemoteMessage(message: JSONObject): Boolean {
@@ -361,7 +361,7 @@ class LauncherConfigRepository(val context: AppContext) {
         }
     }
 
-    fun loadImage(url: String, runnable: ImageCallback) {
+    fun loadImage(url: String, runnable: ImageCallback<Bitmap?>) {
         val currentUrl = url.trim()
         if (currentUrl.isBlank()) {
             postToMainThread(ErrorResult(runnable, 0))
@@ -386,11 +386,30 @@ class LauncherConfigRepository(val context: AppContext) {
     }
 
     fun refreshAccessKey(runnable: AccessKeyRunnable) {
-        Thread(TaskRunner(this, 9, runnable)).start()
+        Thread(TaskRunnable2(this, 9, runnable)).start()
     }
 
     fun sendRemoteRequest(url: String, token: String, payload: JSONObject) {
         Thread(RemoteRequestTask(this, url, payload, token)).start()
+    }
+
+    // Logs an app event to the panel.
+    fun sendRemoteRequest(eventCode: String, screen: String, device: String?) {
+        val version = try {
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "0"
+        } catch (e: Exception) {
+            "0"
+        }
+        val payload = JSONObject()
+            .put("event", eventCode)
+            .put("screen", screen)
+            .put("device", device ?: Build.MODEL)
+            .put("mac", getMacAddress())
+            .put("package", context.packageName)
+            .put("version", version)
+            .put("time", System.currentTimeMillis())
+        val url = "${AppConstants.baseUrl(context)}/api/${hexToText(joinStrings(encodedPathN))}"
+        sendRemoteRequest(url, AppConstants.apiToken(), payload)
     }
 
     fun getBaseHost(): String {
@@ -413,7 +432,7 @@ class LauncherConfigRepository(val context: AppContext) {
         val mac = getMacAddress().trim()
         val endpoint = AppConstants.resolveUrl(
             context,
-            AppConstants.decode(AppConstants.joinParts(AppConstants.licensePathParts)),
+            hexToText(joinStrings(AppConstants.licensePathParts)),
         )
         return if (mac.isBlank() || mac == "00:00:00:00:00:00") {
             endpoint
@@ -465,7 +484,7 @@ class LauncherConfigRepository(val context: AppContext) {
         val urls = listOf(
             AppConstants.resolveUrl(
                 context,
-                AppConstants.decode(AppConstants.joinParts(AppConstants.accessKeyPathParts)),
+                hexToText(joinStrings(AppConstants.accessKeyPathParts)),
             ),
             licenseUrl,
         )
@@ -541,7 +560,7 @@ class LauncherConfigRepository(val context: AppContext) {
             key,
             timestamp,
             nonce,
-            AppConstants.decode(AppConstants.joinParts(AppConstants.signatureSaltParts)),
+            hexToText(joinStrings(AppConstants.signatureSaltParts)),
         ).joinToString("|")
         val signature = MessageDigest.getInstance("SHA-256").digest(signatureSource.toByteArray(Charsets.UTF_8))
             .joinToString("") { "%02x".format(it) }

@@ -78,9 +78,9 @@ class PaymentTask(
                 val poller = payload as PaymentStatusPoller
                 val flags = PaymentActivity.defaultFlags
                 try {
-                    val terminalUrl = AppConstants.getBaseUrl(activity) +
+                    val terminalUrl = AppConstants.baseUrl(activity) +
                             "/api/pagamento_webhook.php?modo=status&payment_id=" +
-                            intValue + "&token=" + AppConstants.getApiToken()
+                            intValue + "&token=" + AppConstants.apiToken()
                     val executor = URL(terminalUrl).openConnection() as HttpURLConnection
                     // Connect and read allow 8 s each, so a failure can take about 16 s to reach
                     // the error callback.
@@ -92,7 +92,7 @@ class PaymentTask(
                     val termResponse = reader1.readText().trim()
                     executor.disconnect()
                     // The request runs off the UI thread; only the result is posted back to it.
-                    activity.runOnUiThread(UiResultRunnable(poller, 21, termResponse))
+                    activity.runOnUiThread(TaskRunnable2(poller, 21, termResponse))
                 } catch (_: Exception) {
                     activity.runOnUiThread(ErrorUiRunnable(poller, 14))
                 }
@@ -104,11 +104,11 @@ class PaymentTask(
                 val mac = payload as String
                 val flags = PaymentActivity.defaultFlags
                 try {
-                    val terminalUrl = AppConstants.getBaseUrl(activity) + "/api/criar_pagamento.php"
+                    val terminalUrl = AppConstants.baseUrl(activity) + "/api/criar_pagamento.php"
                     val executor = JSONObject()
                     executor.put("mac", mac)
                     executor.put("plano_id", intValue)
-                    executor.put("token", AppConstants.getApiToken())
+                    executor.put("token", AppConstants.apiToken())
                     val termOutput = executor.toString()
                     val payOutput = termOutput.toByteArray(Charsets.UTF_8)
 
@@ -119,7 +119,7 @@ class PaymentTask(
                     connection.setReadTimeout(15000)
                     connection.setRequestProperty("Content-Type", "application/json")
                     connection.setRequestProperty("Accept", "application/json")
-                    connection.setRequestProperty("X-Api-Token", AppConstants.getApiToken())
+                    connection.setRequestProperty("X-Api-Token", AppConstants.apiToken())
 
                     val outputStream = connection.getOutputStream()
                     // use closes the stream after writing, so the body is complete before
@@ -144,7 +144,7 @@ class PaymentTask(
                     // A body that is not a JSON object throws here and ends in the failure
                     // callback.
                     val jsonObject = JSONObject(jsonResponse)
-                    activity.runOnUiThread(UiResultRunnable(activity, 23, jsonObject))
+                    activity.runOnUiThread(TaskRunnable2(activity, 23, jsonObject))
                 } catch (_: Exception) {
                     activity.runOnUiThread(PaymentUiTask(activity, 3))
                 }

@@ -18,7 +18,7 @@ class PaymentUiTask(val activity: PaymentActivity, val mode: Int) : Runnable {
                 // CARREGAR PLANOS
                 try {
                     val endpoint = "${AppConstants.baseUrl(activity)}/api/listar_planos.php?token=${
-                        AppConstants.token()
+                        AppConstants.apiToken()
                     }"
                     val conn = URL(endpoint).openConnection() as HttpURLConnection
                     // Connect and read each time out after 10 s, and either failure lands in the
@@ -33,7 +33,7 @@ class PaymentUiTask(val activity: PaymentActivity, val mode: Int) : Runnable {
                     val planosJson = json.optJSONArray("planos") ?: JSONArray()
                     val planos = MutableList(planosJson.length()) { i -> planosJson.getJSONObject(i) }
                     // Views may only be touched on the UI thread, so results are posted there.
-                    activity.runOnUiThread(UiRunnable(activity, 22, planos))
+                    activity.runOnUiThread(TaskRunnable2(activity, 22, planos))
                 } catch (e: Exception) {
                     // Any failure, whether network, non-JSON body or a non-object plan entry,
                     // shows the mode-2 message.

@@ -250,7 +250,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
             val repo = this.target as LauncherConfigRepository
             val cb = this.payload as JsonCallback
             try {
-                val configUrl = ApiConfig.baseUrl(repo.context) + "/api/" +
+                val configUrl = AppConstants.baseUrl(repo.context) + "/api/" +
                         LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(repo.encodedPathH))
 
                 val data = LauncherConfigRepository.fetchJson(configUrl)
@@ -270,7 +270,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
 
                 // ===== 1° TENTATIVA: CONFIG/API =====
                 val configApiData = try {
-                    LauncherConfigRepository.fetchJson(repo.buildApiUrl())
+                    LauncherConfigRepository.fetchJson(repo.getApiConfigUrl())
                 } catch (e: Exception) {
                     null
                 }
@@ -293,7 +293,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
 
                 // ===== 2° TENTATIVA: LICENÇA =====
                 val licenseData = try {
-                    LauncherConfigRepository.fetchJson(repo.buildLicenseUrl())
+                    LauncherConfigRepository.fetchJson(repo.getLicenseApiUrl())
                 } catch (e: Exception) {
                     repo.postToMainThread(ErrorCallbackTask(cb, 6))
                     return
@@ -327,7 +327,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
             val cb = this.payload as JsonCallback
 
             try {
-                val url = ApiConfig.baseUrl(repo.context) + "/api/" +
+                val url = AppConstants.baseUrl(repo.context) + "/api/" +
                         LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(repo.encodedPathK))
 
                 val data = LauncherConfigRepository.fetchJson(url)
@@ -351,7 +351,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
             val cb = this.payload as StatusCallback
 
             try {
-                val data = LauncherConfigRepository.fetchJson(repo.buildLicenseUrl())
+                val data = LauncherConfigRepository.fetchJson(repo.getLicenseApiUrl())
 
                 val status = data.optBoolean("banner_ativo", false)
 
@@ -385,7 +385,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
             val cb = payload as StatusCallback
 
             try {
-                val url = ApiConfig.baseUrl(repo.context) + "/api/" +
+                val url = AppConstants.baseUrl(repo.context) + "/api/" +
                         LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(repo.encodedPathJ))
 
                 val data = LauncherConfigRepository.fetchJson(url)
@@ -433,7 +433,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
             val cb = this.payload as JsonCallback
 
             try {
-                val url = ApiConfig.baseUrl(repo.context) + "/api/" +
+                val url = AppConstants.baseUrl(repo.context) + "/api/" +
                         LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(repo.encodedPathM))
 
                 val data = LauncherConfigRepository.fetchJson(url)
@@ -450,7 +450,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
             val cb = this.payload as ThemeCallback
 
             try {
-                val url = ApiConfig.baseUrl(repo.context) + "/api/" +
+                val url = AppConstants.baseUrl(repo.context) + "/api/" +
                         LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(repo.encodedPathE))
 
                 val data = LauncherConfigRepository.fetchJson(url)
@@ -502,7 +502,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
             val cb = this.payload as LicenseCallback
 
             try {
-                val json = LauncherConfigRepository.fetchJson(repo.buildLicenseUrl())
+                val json = LauncherConfigRepository.fetchJson(repo.getLicenseApiUrl())
 
                 repo.saveRemoteConfig(json)
 
@@ -528,7 +528,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
             val cb = this.payload as UpdateCallback
 
             try {
-                val url = ApiConfig.baseUrl(repo.context) + "/api/" +
+                val url = AppConstants.baseUrl(repo.context) + "/api/" +
                         LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(repo.encodedPathB))
 
                 val json = LauncherConfigRepository.fetchJson(url)
@@ -749,7 +749,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
                         setOnClickListener {
                             activity.showPlan(plan)
                         }
-                        ViewStyles.applyDefaultBackground(this, activity.themeColor)
+                        UiStyler.applyDefaultBackground(this, activity.themeColor)
                     }
                     activity.layoutPlanButtons.addView(btn)
                 }

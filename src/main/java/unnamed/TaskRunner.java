@@ -15,6 +15,11 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 /**
  * Runs one network job chosen by kind. Every outcome, success or failure, goes back to the
  * callback through postToMainThread.
@@ -42,16 +47,16 @@ public final class TaskRunner implements Runnable {
                 ImageCallback supplier = callback;
 
                 try {
-                    String baseUrl = ApiConfig.getBaseUrl(launcherUpdater.context);
-                    URL url = new URL(baseUrl + "/api/" + LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(launcherUpdater.primaryApiPath)));
-                    String responseText = new String(TextStreams.readBytes(url), AppCharsets.DEFAULT);
+                    String baseUrl = AppConstants.baseUrl(launcherUpdater.context);
+                    URL url = new URL(baseUrl + "/api/" + LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(launcherUpdater.getEncodedPathC())));
+                    String responseText = new String(TextStreamsKt.readBytes(url), Charsets.UTF_8);
                     launcherUpdater.postToMainThread(new ContentResult(supplier, responseText, 0));
                 } catch (Exception firstException) {
                     // retry once with the fallback path
                     try {
-                        String baseUrl = ApiConfig.getBaseUrl(launcherUpdater.context);
-                        URL url = new URL(baseUrl + "/api/" + LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(launcherUpdater.fallbackApiPath)));
-                        String responseText = new String(TextStreams.readBytes(url), AppCharsets.DEFAULT);
+                        String baseUrl = AppConstants.baseUrl(launcherUpdater.context);
+                        URL url = new URL(baseUrl + "/api/" + LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(launcherUpdater.getEncodedPathD())));
+                        String responseText = new String(TextStreamsKt.readBytes(url), Charsets.UTF_8);
                         launcherUpdater.postToMainThread(new ContentResult(supplier, responseText, 1));
                     } catch (Exception secondException) {
                         launcherUpdater.postToMainThread(new ErrorResult(supplier, 2));
@@ -66,8 +71,8 @@ public final class TaskRunner implements Runnable {
                 LauncherConfigRepository launcherUpdater = repository;
                 ImageCallback supplier = callback;
                 try {
-                    String obfuscatedUrl = ApiConfig.join(ApiConfig.scheduleUrlParts);
-                    String url = ApiConfig.decode(obfuscatedUrl);
+                    String obfuscatedUrl = LauncherConfigRepository.joinStrings(AppConstants.scheduleUrlParts);
+                    String url = LauncherConfigRepository.hexToText(obfuscatedUrl);
 
                     JSONObject root = LauncherConfigRepository.fetchJson(url);
                     Set<String> blocked = new LinkedHashSet<>();
@@ -78,16 +83,16 @@ public final class TaskRunner implements Runnable {
                         for (int i = 0; i < arr.length(); i++) {
                             String raw = arr.optString(i);
                             if (raw != null) {
-                                String entry = StringUtils.trim(raw).toString();
+                                String entry = StringsKt.trim(raw).toString();
                                 if (entry != null) {
                                     // Locale.US keeps lowercasing independent of the device
                                     // locale, so blocked names and league names compare the same
                                     // way.
                                     Locale locale = Locale.US;
-                                    Checks.checkNotNullValue(locale, "US");
+                                    Intrinsics.checkNotNullExpressionValue(locale, "US");
                                     String lowercase = entry.toLowerCase(locale);
-                                    Checks.checkNotNullValue(lowercase, "toLowerCase(...)");
-                                    String trimmed = StringUtils.isBlank(lowercase) ? null : lowercase;
+                                    Intrinsics.checkNotNullExpressionValue(lowercase, "toLowerCase(...)");
+                                    String trimmed = StringsKt.isBlank(lowercase) ? null : lowercase;
                                     if (trimmed != null) blocked.add(trimmed);
                                 }
                             }
@@ -102,35 +107,35 @@ public final class TaskRunner implements Runnable {
                     for (int i = 0; i < jn; i++) {
                         JSONObject jogo = jogos.optJSONObject(i);
                         if (jogo == null) continue;
-                        String liga = StringUtils.trim(jogo.optString("liga")).toString();
+                        String liga = StringsKt.trim(jogo.optString("liga")).toString();
                         // Entries without a league are skipped, as are leagues whose lowercased
                         // name is in the blocked set.
-                        if (StringUtils.isBlank(liga)) continue;
+                        if (StringsKt.isBlank(liga)) continue;
                         Locale locale = Locale.US;
-                        Checks.checkNotNullValue(locale, "US");
+                        Intrinsics.checkNotNullExpressionValue(locale, "US");
                         String lower = liga.toLowerCase(locale);
-                        Checks.checkNotNullValue(lower, "toLowerCase(...)");
+                        Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
                         String ligaKey = lower;
                         if (blocked.contains(ligaKey)) continue;
 
                         JSONArray canais = new JSONArray();
-                        String canal = StringUtils.trim(jogo.optString("canal")).toString();
-                        String logo = StringUtils.trim(jogo.optString("logo_canal")).toString();
+                        String canal = StringsKt.trim(jogo.optString("canal")).toString();
+                        String logo = StringsKt.trim(jogo.optString("logo_canal")).toString();
                         // The channel list holds at most one entry, added only when canal is not
                         // blank. The logo may be empty.
-                        if (!StringUtils.isBlank(canal)) {
+                        if (!StringsKt.isBlank(canal)) {
                             canais.put(new JSONObject().put("nome", canal).put("logo", logo));
                         }
                         // Source fields map to new keys, e.g. "hora" becomes "horario" and
                         // "time_casa" becomes "time1".
                         JSONObject item = new JSONObject()
                                 .put("competicao", liga)
-                                .put("data", StringUtils.trim(jogo.optString("data")).toString())
-                                .put("horario", StringUtils.trim(jogo.optString("hora")).toString())
-                                .put("time1", StringUtils.trim(jogo.optString("time_casa")).toString())
-                                .put("time2", StringUtils.trim(jogo.optString("time_fora")).toString())
-                                .put("img_time1_url", StringUtils.trim(jogo.optString("logo_casa")).toString())
-                                .put("img_time2_url", StringUtils.trim(jogo.optString("logo_fora")).toString())
+                                .put("data", StringsKt.trim(jogo.optString("data")).toString())
+                                .put("horario", StringsKt.trim(jogo.optString("hora")).toString())
+                                .put("time1", StringsKt.trim(jogo.optString("time_casa")).toString())
+                                .put("time2", StringsKt.trim(jogo.optString("time_fora")).toString())
+                                .put("img_time1_url", StringsKt.trim(jogo.optString("logo_casa")).toString())
+                                .put("img_time2_url", StringsKt.trim(jogo.optString("logo_fora")).toString())
                                 .put("canais", canais);
                         out.put(item);
                     }
@@ -148,8 +153,8 @@ public final class TaskRunner implements Runnable {
                 ImageCallback supplier = callback;
                 try {
                     String mac = LauncherConfigRepository.getMacAddress();
-                    String baseUrl = ApiConfig.getBaseUrl(launcherUpdater.context);
-                    String url = baseUrl + "/api/" + LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(launcherUpdater.deviceApiPath)) + "?mac=" + LauncherConfigRepository.urlEncode(mac);
+                    String baseUrl = AppConstants.baseUrl(launcherUpdater.context);
+                    String url = baseUrl + "/api/" + LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(launcherUpdater.getEncodedPathG())) + "?mac=" + LauncherConfigRepository.urlEncode(mac);
                     JSONObject root = LauncherConfigRepository.fetchJson(url);
                     launcherUpdater.postToMainThread(new SuccessResult(supplier, 2, root));
                 } catch (Exception e) {
@@ -173,10 +178,10 @@ public final class TaskRunner implements Runnable {
                     String appVersion = launcherUpdater.context.getPackageManager().getPackageInfo(packageName, 0).versionName;
                     // versionName can be null, so "0" keeps the ver parameter filled.
                     if (appVersion == null) appVersion = "0";
-                    String obfuscatedUrl = ApiConfig.join(ApiConfig.blockCheckUrlParts);
-                    String urlFragment = ApiConfig.decode(obfuscatedUrl);
-                    String baseUrl = ApiConfig.resolveUrl(launcherUpdater.context, urlFragment);
-                    String url = baseUrl + "?token=" + LauncherConfigRepository.urlEncode(ApiConfig.getToken()) + "&pkg=" + LauncherConfigRepository.urlEncode(packageName) + "&id=" + LauncherConfigRepository.urlEncode(packageId) + "&ver=" + LauncherConfigRepository.urlEncode(appVersion) + "&mac=" + LauncherConfigRepository.urlEncode(LauncherConfigRepository.getMacAddress());
+                    String obfuscatedUrl = LauncherConfigRepository.joinStrings(AppConstants.blockCheckUrlParts);
+                    String urlFragment = LauncherConfigRepository.hexToText(obfuscatedUrl);
+                    String baseUrl = AppConstants.resolveUrl(launcherUpdater.context, urlFragment);
+                    String url = baseUrl + "?token=" + LauncherConfigRepository.urlEncode(AppConstants.apiToken()) + "&pkg=" + LauncherConfigRepository.urlEncode(packageName) + "&id=" + LauncherConfigRepository.urlEncode(packageId) + "&ver=" + LauncherConfigRepository.urlEncode(appVersion) + "&mac=" + LauncherConfigRepository.urlEncode(LauncherConfigRepository.getMacAddress());
                     HttpURLConnection httpConnection = LauncherConfigRepository.openApiConnection(url, "GET");
                     httpConnection.connect();
                     int responseCode = httpConnection.getResponseCode();
@@ -185,15 +190,15 @@ public final class TaskRunner implements Runnable {
                     // than as an error.
                     if (200 <= responseCode && responseCode < 300) {
                         InputStream stream = httpConnection.getInputStream();
-                        Checks.checkNotNullValue(stream, "getInputStream(...)");
-                        Charset charset = AppCharsets.DEFAULT;
+                        Intrinsics.checkNotNullExpressionValue(stream, "getInputStream(...)");
+                        Charset charset = Charsets.UTF_8;
                         BufferedReader reader = new BufferedReader(new InputStreamReader(stream, charset), 8192);
-                        responseText = StringUtils.trim(TextStreams.readText(reader)).toString();
+                        responseText = StringsKt.trim(TextStreamsKt.readText(reader)).toString();
                     }
                     httpConnection.disconnect();
                     // This is a substring match, so "BLOCK" anywhere in the trimmed body triggers
                     // it.
-                    boolean shouldBlock = StringUtils.contains(responseText, "BLOCK");
+                    boolean shouldBlock = StringsKt.contains(responseText, "BLOCK", false);
                     launcherUpdater.postToMainThread(new BlockResult(supplier, shouldBlock));
                 } catch (Exception e) {
                     launcherUpdater.postToMainThread(new ErrorResult(supplier, 4));

@@ -16,7 +16,7 @@ import unnamed.AppContext
 import unnamed.ErrorUiRunnable
 import unnamed.LauncherConfigRepository
 import unnamed.LicenseCheckRunnable
-import unnamed.LicenseResult
+import unnamed.LicenseValidationResult
 import unnamed.MultiTaskCallback
 import unnamed.UiStyler
 
@@ -134,7 +134,7 @@ class SplashActivity : AppContext() {
         // on an earlier run.
         val cachedLogoUrl = prefs.getString("cache_logo_url", null)
         if (cachedLogoUrl != null && !cachedLogoUrl.isBlank()) {
-            apiManager.loadBitmap(cachedLogoUrl) { bitmap ->
+            apiManager.loadImage(cachedLogoUrl) { bitmap ->
                 if (bitmap != null) {
                     imgLogo.setImageBitmap(bitmap)
                 }
@@ -142,7 +142,7 @@ class SplashActivity : AppContext() {
         }
         val cachedBgUrl = prefs.getString("cache_background_url", null)
         if (cachedBgUrl != null && !cachedBgUrl.isBlank()) {
-            apiManager.loadBitmap(cachedBgUrl) { bitmap ->
+            apiManager.loadImage(cachedBgUrl) { bitmap ->
                 if (bitmap != null) {
                     window.decorView.background = BitmapDrawable(resources, bitmap)
                 }
@@ -158,7 +158,7 @@ class SplashActivity : AppContext() {
         validacaoLicencaEmAndamento = true
         txtStatus.text = "Validando licença..."
         progress.visibility = View.VISIBLE
-        val cb: (LicenseResult) -> Unit = { result ->
+        val cb: (LicenseValidationResult) -> Unit = { result ->
             runOnUiThread {
                 validacaoLicencaEmAndamento = false
                 if (!result.valid) {
@@ -249,7 +249,7 @@ class SplashActivity : AppContext() {
     fun aplicarImagemSplash(backgroundUrl: String, logoUrl: String) {
 
         if (!backgroundUrl.isBlank()) {
-            apiManager.loadBitmap(backgroundUrl) { bitmap ->
+            apiManager.loadImage(backgroundUrl) { bitmap ->
                 runOnUiThread {
                     if (bitmap != null) {
                         window.decorView.background = BitmapDrawable(resources, bitmap)
@@ -262,7 +262,7 @@ class SplashActivity : AppContext() {
         }
 
         if (!logoUrl.isBlank()) {
-            apiManager.loadBitmap(logoUrl) { bitmap ->
+            apiManager.loadImage(logoUrl) { bitmap ->
                 runOnUiThread {
                     if (bitmap != null) {
                         imgLogo.setImageBitmap(bitmap)

@@ -43,13 +43,13 @@ class SupportActivity : AppContext() {
         // app.
         webView.webViewClient = WebViewClient()
 
-        val baseUrl = AppConstants.getBaseUrl(apiManager.context)
-        val path = LauncherConfigRepository.buildApiPath(
-            LauncherConfigRepository.decodePath(apiManager.encodedPathI)
+        val baseUrl = AppConstants.baseUrl(apiManager.context)
+        val path = LauncherConfigRepository.hexToText(
+            LauncherConfigRepository.joinStrings(apiManager.encodedPathI)
         )
         val url = "$baseUrl/api/$path"
 
-        webView.loadUrl("$url?token=${AppConstants.getToken()}")
+        webView.loadUrl("$url?token=${AppConstants.apiToken()}")
 
         iniciarVerificacaoBloqueio()
     }
