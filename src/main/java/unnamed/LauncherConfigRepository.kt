@@ -23,18 +23,20 @@ import kotlin.text.Charsets
 import org.json.JSONArray
 import org.json.JSONObject
 
-class LauncherConfigRepository(val context: AppContext) {
+class LauncherConfigRepository(@JvmField val context: AppContext) {
     val prefs = context.getSharedPreferences("launcher", Context.MODE_PRIVATE)
     val encodedPathB = arrayOf(
         "75706461",
         "74652e70",
         "6870",
     )
+    @JvmField
     val encodedPathC = arrayOf(
         "77656174",
         "6865722e",
         "706870",
     )
+    @JvmField
     val encodedPathD = arrayOf(
         "77656174",
         "68722e70",
@@ -52,6 +54,7 @@ class LauncherConfigRepository(val context: AppContext) {
         "7465722e",
         "706870",
     )
+    @JvmField
     val encodedPathG = arrayOf(
         "64657669",
         "63655f6d",
@@ -120,6 +123,7 @@ class LauncherConfigRepository(val context: AppContext) {
             return listOf(etag, lastModified, contentLength).filter { it.isNotBlank() }.joinToString("|")
         }
 
+        @JvmStatic
         fun hexToText(hex: String): String {
             val clean = hex.trim().replace(" ", "")
             val out = StringBuilder(clean.length / 2)
@@ -131,6 +135,7 @@ class LauncherConfigRepository(val context: AppContext) {
             return out.toString()
         }
 
+        @JvmStatic
         fun urlEncode(value: String): String {
             return URLEncoder.encode(value, "UTF-8")
         }
@@ -142,6 +147,7 @@ class LauncherConfigRepository(val context: AppContext) {
                 .ifBlank { json.optString("key").trim() }
         }
 
+        @JvmStatic
         fun fetchJson(url: String): JSONObject {
             val connection = openApiConnection(url, "GET")
             connection.connect()
@@ -168,6 +174,7 @@ class LauncherConfigRepository(val context: AppContext) {
             }
         }
 
+        @JvmStatic
         fun getMacAddress(): String {
             try {
                 for (networkInterface in Collections.list(NetworkInterface.getNetworkInterfaces())) {
@@ -186,6 +193,7 @@ class LauncherConfigRepository(val context: AppContext) {
             return "00:00:00:00:00:00"
         }
 
+        @JvmStatic
         fun joinStrings(parts: Array<String>): String {
             return parts.joinToString(separator = "")
         }
@@ -195,6 +203,7 @@ class LauncherConfigRepository(val context: AppContext) {
                 .joinToString("") { "%02x".format(it) }
         }
 
+        @JvmStatic
         fun openApiConnection(urlText: String, method: String): HttpURLConnection {
             var finalUrl = urlText
             if (finalUrl.lowercase(Locale.US).contains("/api/")) {

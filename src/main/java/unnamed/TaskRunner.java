@@ -48,14 +48,14 @@ public final class TaskRunner implements Runnable {
 
                 try {
                     String baseUrl = AppConstants.baseUrl(launcherUpdater.context);
-                    URL url = new URL(baseUrl + "/api/" + LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(launcherUpdater.getEncodedPathC())));
+                    URL url = new URL(baseUrl + "/api/" + LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(launcherUpdater.encodedPathC)));
                     String responseText = new String(TextStreamsKt.readBytes(url), Charsets.UTF_8);
                     launcherUpdater.postToMainThread(new ContentResult(supplier, responseText, 0));
                 } catch (Exception firstException) {
                     // retry once with the fallback path
                     try {
                         String baseUrl = AppConstants.baseUrl(launcherUpdater.context);
-                        URL url = new URL(baseUrl + "/api/" + LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(launcherUpdater.getEncodedPathD())));
+                        URL url = new URL(baseUrl + "/api/" + LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(launcherUpdater.encodedPathD)));
                         String responseText = new String(TextStreamsKt.readBytes(url), Charsets.UTF_8);
                         launcherUpdater.postToMainThread(new ContentResult(supplier, responseText, 1));
                     } catch (Exception secondException) {
@@ -154,7 +154,7 @@ public final class TaskRunner implements Runnable {
                 try {
                     String mac = LauncherConfigRepository.getMacAddress();
                     String baseUrl = AppConstants.baseUrl(launcherUpdater.context);
-                    String url = baseUrl + "/api/" + LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(launcherUpdater.getEncodedPathG())) + "?mac=" + LauncherConfigRepository.urlEncode(mac);
+                    String url = baseUrl + "/api/" + LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(launcherUpdater.encodedPathG)) + "?mac=" + LauncherConfigRepository.urlEncode(mac);
                     JSONObject root = LauncherConfigRepository.fetchJson(url);
                     launcherUpdater.postToMainThread(new SuccessResult(supplier, 2, root));
                 } catch (Exception e) {
