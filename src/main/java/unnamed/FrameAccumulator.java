@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
@@ -22,9 +23,9 @@ public final class FrameAccumulator extends FrameBuffer {
 
     public final boolean tryAppend(FrameBuffer samples) {
         // Samples carrying any of these three flags throw instead of returning false.
-        Checks.checkArgument(!samples.hasFlag(1073741824));
-        Checks.checkArgument(!samples.hasFlag(268435456));
-        Checks.checkArgument(!samples.hasFlag(4));
+        Preconditions.checkArgument(!samples.hasFlag(1073741824));
+        Preconditions.checkArgument(!samples.hasFlag(268435456));
+        Preconditions.checkArgument(!samples.hasFlag(4));
         boolean hasFrames = frameCount > 0;
         if (hasFrames) {
 

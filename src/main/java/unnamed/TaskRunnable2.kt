@@ -19,6 +19,11 @@ import android.widget.TextView
 import com.vellenix.laucher.MainActivity
 import com.vellenix.laucher.PaymentActivity
 
+import com.google.common.base.Joiner
+import com.google.common.base.Preconditions
+import com.google.common.collect.ImmutableList
+import com.google.common.collect.ImmutableMap
+
 import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
@@ -32,7 +37,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField val payload: Any?) : Runnable {
-    constructor(owner: PacketSender, message: ByteArray, listener: FixedArrayList<*>?) : this(owner, 28, message)
+    constructor(owner: PacketSender, message: ByteArray, listener: ImmutableList<*>?) : this(owner, 28, message)
 
     constructor(payload: Any?, repo: LauncherConfigRepository, kind: Int) : this(repo, kind, payload)
 
@@ -61,21 +66,21 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
         val sender = session.sender
         if (isResponse) {
             val matcher = statusLine.matcher(message.get(0))
-            Checks.checkArgument(matcher.matches())
+            Preconditions.checkArgument(matcher.matches())
             val statusCode = Integer.parseInt(matcher.group(1)!!)
             val blankIndex = message.indexOf("")
-            Checks.checkArgument(blankIndex > 0)
+            Preconditions.checkArgument(blankIndex > 0)
             val builder = HeaderBuilder(7)
             builder.addLines(message.subList(1, blankIndex))
             val headers = HeaderSet(builder)
-            val body = TextPart(RtspText.CRLF).join(message.subList(blankIndex + 1, message.size))
+            val body = Joiner.on(RtspText.CRLF).join(message.subList(blankIndex + 1, message.size))
             val cseq = Integer.parseInt(headers.value("CSeq")!!)
             val pendingRequests = session.pendingRequests
             val request = pendingRequests.get(cseq) as PendingRequest?
             if (request != null) {
                 pendingRequests.remove(cseq)
                 val sessionListener = session.sessionListener
-                val noHeaders = FixedMap.EMPTY
+                val noHeaders = ImmutableMap.of<String, String>()
                 val method = request.method
                 try {
                     when (statusCode) {
@@ -101,13 +106,13 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
                                 // a malformed RTP-Info header falls back to no track timings
                                 val trackTimings = try {
                                     val rtpInfo = headers.value("RTP-Info")
-                                    if (rtpInfo == null) FixedArrayList.EMPTY else TrackTiming.parse(session.uri, rtpInfo)
+                                    if (rtpInfo == null) ImmutableList.of() else TrackTiming.parse(session.uri, rtpInfo)
                                 } catch (e: MalformedDataException) {
-                                    FixedArrayList.EMPTY
+                                    ImmutableList.of()
                                 }
                                 val timingList = FixedList.copyOf(trackTimings)
                                 val state = session.state
-                                Checks.checkState(state == 1 || state == 2)
+                                Preconditions.checkState(state == 1 || state == 2)
                                 session.state = 2
                                 if (session.keepAlive == null) {
                                     val keepAlive = KeepAlive(session)
@@ -127,7 +132,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
                                     throw MalformedDataException.create("Missing mandatory session or transport header", null)
                                 }
                                 val parsedSession = RtspText.parseSessionHeader(sessionHeader)
-                                Checks.checkState(session.state != -1)
+                                Preconditions.checkState(session.state != -1)
                                 session.state = 1
                                 session.sessionId = parsedSession.value
                                 session.setupNextTrack()
@@ -136,7 +141,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
                         }
                         401 -> {
                             if (session.credentials != null && !session.authRetried) {
-                                val authHeaders = headers.entries.valuesOf(HeaderSet.normalizeName("WWW-Authenticate"))
+                                val authHeaders = headers.entries.get(HeaderSet.normalizeName("WWW-Authenticate"))
                                 if (authHeaders.isEmpty()) {
                                     throw MalformedDataException.create("Missing WWW-Authenticate header in a 401 response.", null)
                                 }
@@ -190,22 +195,22 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
         } else {
             // requests from the server are answered with 405
             val matcher = RtspText.REQUEST_LINE.matcher(message.get(0))
-            Checks.checkArgument(matcher.matches())
+            Preconditions.checkArgument(matcher.matches())
             RtspText.parseMethod(matcher.group(1)!!)
             Uri.parse(matcher.group(2)!!)
             val blankIndex = message.indexOf("")
-            Checks.checkArgument(blankIndex > 0)
+            Preconditions.checkArgument(blankIndex > 0)
             val builder = HeaderBuilder(7)
             builder.addLines(message.subList(1, blankIndex))
             val headers = HeaderSet(builder)
-            TextPart(RtspText.CRLF).join(message.subList(blankIndex + 1, message.size))
+            Joiner.on(RtspText.CRLF).join(message.subList(blankIndex + 1, message.size))
             val cseq = Integer.parseInt(headers.value("CSeq")!!)
             val owner = sender.detail as RtspSession
             val responseHeaders = HeaderBuilder(owner.userAgent, owner.sessionId, cseq)
             val response = RtspUnit(405, HeaderSet(responseHeaders), "")
             val responseHeaderSet = response.headers as HeaderSet
-            Checks.checkArgument(responseHeaderSet.value("CSeq") != null)
-            val lines = FixedListBuilder()
+            Preconditions.checkArgument(responseHeaderSet.value("CSeq") != null)
+            val lines = ImmutableList.Builder<String>()
             val status = response.code
             val reason = when (status) {
                 200 -> "OK"
@@ -226,10 +231,10 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
             }
             lines.add("RTSP/1.0 " + status + " " + reason)
             val entries = responseHeaderSet.entries
-            val iterator = entries.index.keySet().iteratorView()
+            val iterator = entries.keySet().iterator()
             while (iterator.hasNext()) {
                 val name = iterator.next() as String
-                val values = entries.valuesOf(name)
+                val values = entries.get(name)
                 for (i in 0 until values.size) {
                     lines.add(String.format(Locale.US, "%s: %s", name, values.get(i)))
                 }
@@ -820,7 +825,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
         }
         24 -> {
             val handler = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                AsyncHandlers.create(Looper.getMainLooper())
+                Handler.createAsync(Looper.getMainLooper())
             } else {
                 Handler(Looper.getMainLooper())
             }

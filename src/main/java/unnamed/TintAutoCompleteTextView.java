@@ -162,7 +162,7 @@ public final class TintAutoCompleteTextView extends MultiAutoCompleteTextView im
 
     @Override
     public void setDropDownBackgroundResource(int resId) {
-        setDropDownBackgroundDrawable(ApiConfig.getDrawable(getContext(), resId));
+        setDropDownBackgroundDrawable(AppConstants.getDrawable(getContext(), resId));
     }
 
     public void setEmojiCompatEnabled(boolean enabled) {

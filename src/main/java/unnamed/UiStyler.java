@@ -176,7 +176,7 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
      */
     public static int parseColorOr(String input, String fallback) {
         try {
-            String v = (input == null || StringChecks.isBlank(input)) ? fallback : input;
+            String v = (input == null || kotlin.text.StringsKt.isBlank(input)) ? fallback : input;
             return android.graphics.Color.parseColor(v);
         } catch (Exception e) {
             return android.graphics.Color.parseColor(fallback);
@@ -240,7 +240,7 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
             java.util.List<View> toRemove = new ArrayList<>();
             for (int i = 0; i < parent.getChildCount(); i++) {
                 View child = parent.getChildAt(i);
-                if (UtilsKt.areEqual(child.getTag(), "yt_dynamic_bg")) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(child.getTag(), "yt_dynamic_bg")) {
                     toRemove.add(child);
                 }
             }
@@ -253,7 +253,7 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
             case "image":
                 // Only values beginning with "http" are loaded as images. Anything else, or a null
                 // repository, falls back to the background color.
-                if (!StringChecks.startsWith(value, "http", 0, 4, true)) {
+                if (!kotlin.text.StringsKt.startsWith(value, "http", true)) {
                     root.setBackgroundColor(bg);
                 } else if (repository != null) {
                     repository.loadImage(value, new BackgroundLoadTask(root, activity, bg));
@@ -267,7 +267,7 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
                 String firstYoutubeId = backgroundConfig != null ? backgroundConfig.optJSONArray("youtube_ids") != null ? backgroundConfig.optJSONArray("youtube_ids").optString(0) : null : null;
                 firstYoutubeId = firstYoutubeId != null ? firstYoutubeId : "";
                 String ytId = firstYoutubeId;
-                if (StringChecks.isBlank(ytId) || !(root instanceof ViewGroup)) {
+                if (kotlin.text.StringsKt.isBlank(ytId) || !(root instanceof ViewGroup)) {
                     root.setBackgroundColor(bg);
                 } else {
                     root.setBackgroundColor(0xFF000000);

@@ -1,0 +1,5 @@
+// Stand-in for androidx.arch's TaskExecutor base class.
+package unnamed;
+
+public class AttrUtils {
+}

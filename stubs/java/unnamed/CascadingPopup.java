@@ -1,0 +1,6 @@
+// Stand-in for appcompat's CascadingMenuPopup: whether menus close without animation.
+package unnamed;
+
+public class CascadingPopup {
+    public boolean shouldCloseImmediately;
+}

@@ -1,0 +1,13 @@
+// Stand-in for media3's DataSourceException: a data source error with its error code.
+package unnamed;
+
+import java.io.IOException;
+
+public class DrmException extends IOException {
+    public static final int DEFAULT_ERROR_CODE = 0;
+    public final int errorCode;
+
+    public DrmException(int errorCode) {
+        this.errorCode = errorCode;
+    }
+}

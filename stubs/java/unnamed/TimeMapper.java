@@ -1,0 +1,6 @@
+// Stand-in for a media time hook: maps one time value to another.
+package unnamed;
+
+public interface TimeMapper {
+    long adjustTime(long time);
+}

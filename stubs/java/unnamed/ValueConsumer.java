@@ -1,0 +1,6 @@
+// Stand-in for a consumer that TaskRunnable2 kind 20 relays a value to.
+package unnamed;
+
+public interface ValueConsumer {
+    void accept(Object value);
+}

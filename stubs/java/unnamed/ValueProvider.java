@@ -1,0 +1,6 @@
+// Stand-in for a supplier whose value TaskRunnable2 kind 20 relays.
+package unnamed;
+
+public interface ValueProvider {
+    Object currentValue();
+}
