@@ -5,7 +5,7 @@ import android.content.Intent
 import com.vellenix.laucher.SplashActivity
 import com.vellenix.laucher.SupportActivity
 
-// The support screen's block re-check: once valid, clears the block and restarts at the splash; else checks again in 10 s.
+// The support screen's block re-check: once valid, clears the block and restarts at the splash; else, unless destroyed, checks again in 10 s.
 class MultiTaskRunnable(val support: SupportActivity, val kind: Int) : Runnable {
     override fun run() {
         support.apiManager.loadInBackground { valid ->
@@ -17,7 +17,7 @@ class MultiTaskRunnable(val support: SupportActivity, val kind: Int) : Runnable 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 support.startActivity(intent)
                 support.finish()
-            } else {
+            } else if (!support.isDestroyed) {
                 support.bloqueioHandler.postDelayed(this, 10000)
             }
         }

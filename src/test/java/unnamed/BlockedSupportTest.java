@@ -35,7 +35,7 @@ public class BlockedSupportTest {
         assertEquals(SupportActivity.class.getName(), started(b));
     }
 
-    @Test // A5: support page URL, back walks history, 10 s block re-check restarts at the splash once paid
+    @Test // A5: support page URL, back walks history, 10 s block re-check (none after destroy) restarts at the splash once paid
     public void supportPage() throws Exception {
         StubServer server = StubServer.start();
         // Robolectric has no Android ID, which a device always has.
@@ -52,6 +52,10 @@ public class BlockedSupportTest {
             assertEquals(url, w.getOriginalUrl());
             assertFalse(s.isFinishing());
             assertFalse(Wait.until(() -> !started(s).isEmpty(), 11000));
+            SupportActivity gone = Robolectric.buildActivity(SupportActivity.class).setup().destroy().get();
+            MultiTaskRunnable check = new MultiTaskRunnable(gone, 17);
+            check.run(); // a check that ends after destroy schedules no other
+            assertFalse(Wait.until(() -> gone.getBloqueioHandler().hasCallbacks(check), 3000));
             server.payments.put(1, new StubServer.Payment(LauncherConfigRepository.getMacAddress(), 1));
             server.markPaid(1);
             assertTrue(Wait.until(() -> started(s).equals(SplashActivity.class.getName()), 11000));

@@ -66,6 +66,13 @@ public class SplashTest {
         assertEquals("SplashActivity", event.getString("screen"));
     }
 
+    // A1 rules: a malformed cached theme leaves the splash up; a refusal that lands after destroy schedules no retry.
+    @Test public void badThemeAndDestroyStopRetries() throws Exception {
+        prefs(RuntimeEnvironment.getApplication()).edit().putString("theme_json", "{bad").commit();
+        Robolectric.buildActivity(SplashActivity.class).create().destroy();
+        assertFalse(Wait.until(() -> server.licenceForms.size() > 1, 8000));
+    }
+
     static SplashActivity behindLicence(String step) throws Exception {
         SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
         java.lang.reflect.Method m = SplashActivity.class.getDeclaredMethod(step);

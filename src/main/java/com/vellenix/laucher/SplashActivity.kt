@@ -113,7 +113,7 @@ class SplashActivity : AppContext() {
         val prefs = getSharedPreferences("launcher", Context.MODE_PRIVATE)
         // Aplica theme_endpoint_json se existir (senão theme_json)
         val themeJson = prefs.getString("theme_endpoint_json", null)
-            ?: prefs.getString("theme_json", null)?.let { JSONObject(it).toString() }
+            ?: prefs.getString("theme_json", null)?.let { try { JSONObject(it).toString() } catch (e: Exception) { null } }
         if (themeJson != null && !themeJson.isBlank()) {
             // Parse or styling errors are ignored, and the splash keeps its layout defaults.
             try {
@@ -160,6 +160,8 @@ class SplashActivity : AppContext() {
         progress.visibility = View.VISIBLE
         val cb: (LicenseValidationResult) -> Unit = { result ->
             runOnUiThread {
+                // A check that ends after onDestroy schedules nothing more.
+                if (isDestroyed) return@runOnUiThread
                 validacaoLicencaEmAndamento = false
                 if (!result.valid) {
                     // licença recusada: mostra o erro e agenda nova tentativa
