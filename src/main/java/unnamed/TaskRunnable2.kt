@@ -548,13 +548,15 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
                     .getPackageInfo(repo.context.packageName, 0)
                     .versionName ?: "0"
 
-                // ===== comparação segura =====
+                // ===== comparação segura: parte a parte ("1.10" > "1.9", "1.0.1" > "1.0") =====
 
-                val serverNum = serverVersion.toDoubleOrNull()
+                val serverNum = serverVersion.split(".").map { it.toIntOrNull() }.takeIf { null !in it }
 
                 val needUpdate = if (serverNum != null) {
-                    val localNum = localVersion.toDoubleOrNull()
-                    if (localNum != null) serverNum > localNum else false
+                    val localNum = localVersion.split(".").map { it.toIntOrNull() }.takeIf { null !in it }
+                    if (localNum != null) (0 until maxOf(serverNum.size, localNum.size))
+                        .map { (serverNum.getOrNull(it) ?: 0) - (localNum.getOrNull(it) ?: 0) }
+                        .firstOrNull { it != 0 }.let { (it ?: 0) > 0 } else false
                 } else {
                     false
                 }

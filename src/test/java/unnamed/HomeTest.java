@@ -131,7 +131,7 @@ public class HomeTest {
         assertInstaller();
     }
 
-    @Test // rule: an update only for a higher numeric version; an equal or non-numeric one offers none
+    @Test // rule: an update only for a higher dotted version; an equal or non-numeric one offers none
     public void updateVersions() throws Exception {
         JSONObject data = server.panel.getJSONObject(key(repo.getEncodedPathB())).getJSONObject("data");
         boolean[] need = {true};
@@ -140,5 +140,8 @@ public class HomeTest {
             new TaskRunnable2(repo, 10, (UpdateCallback) (n, t, msg, url, force) -> need[0] = n).run();
             assertFalse(version, need[0]);
         }
+        data.put("version", "1.0.1");
+        new TaskRunnable2(repo, 10, (UpdateCallback) (n, t, msg, url, force) -> need[0] = n).run();
+        assertTrue(need[0]);
     }
 }
