@@ -30,6 +30,7 @@ public class RtspSession {
         this.userAgent = userAgent;
         this.sessionListener = sessionListener;
         this.playbackListener = playbackListener;
+        channel.messageHandler = (data, error) -> dispatchError(this, new SessionException(error));
     }
 
     /** Sends SETUP for the next pending track, or PLAY once every track is set up. */

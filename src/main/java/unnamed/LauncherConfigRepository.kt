@@ -292,7 +292,7 @@ class LauncherConfigRepository(@JvmField val context: AppContext) {
         val id = message.optString("id").trim()
         val updatedAt = message.optString("updated_at").trim()
         val signature = "$id|$updatedAt|${message.optString("message").trim()}".trim()
-        if (signature.isBlank()) {
+        if (signature.trim('|').isBlank()) {
             return false
         }
         return prefs.getString("last_remote_message_signature", "") != signature
@@ -302,7 +302,7 @@ class LauncherConfigRepository(@JvmField val context: AppContext) {
         val id = message.optString("id").trim()
         val updatedAt = message.optString("updated_at").trim()
         val signature = "$id|$updatedAt|${message.optString("message").trim()}".trim()
-        if (signature.isNotBlank()) {
+        if (signature.trim('|').isNotBlank()) {
             prefs.edit().putString("last_remote_message_signature", signature).apply()
         }
     }
@@ -333,8 +333,9 @@ class LauncherConfigRepository(@JvmField val context: AppContext) {
     }
 
     fun downloadBitmap(url: String, signature: String): Bitmap? {
+        var connection: HttpURLConnection? = null
         return try {
-            val connection = (URL(url).openConnection() as HttpURLConnection).apply {
+            connection = (URL(url).openConnection() as HttpURLConnection).apply {
                 connectTimeout = 5000
                 readTimeout = 5000
                 setRequestProperty("User-Agent", "Mozilla/5.0")
@@ -366,6 +367,7 @@ class LauncherConfigRepository(@JvmField val context: AppContext) {
             connection.disconnect()
             decoded
         } catch (e: Exception) {
+            connection?.disconnect()
             null
         }
     }

@@ -77,11 +77,12 @@ class PaymentTask(
                 val activity: Activity = target as PaymentActivity
                 val poller = payload as PaymentStatusPoller
                 val flags = PaymentActivity.defaultFlags
+                var executor: HttpURLConnection? = null
                 try {
                     val terminalUrl = AppConstants.baseUrl(activity) +
                             "/api/pagamento_webhook.php?modo=status&payment_id=" +
                             intValue + "&token=" + AppConstants.apiToken()
-                    val executor = URL(terminalUrl).openConnection() as HttpURLConnection
+                    executor = URL(terminalUrl).openConnection() as HttpURLConnection
                     // Connect and read allow 8 s each, so a failure can take about 16 s to reach
                     // the error callback.
                     executor.setConnectTimeout(8000)
@@ -94,6 +95,7 @@ class PaymentTask(
                     // The request runs off the UI thread; only the result is posted back to it.
                     activity.runOnUiThread(TaskRunnable2(poller, 21, termResponse))
                 } catch (_: Exception) {
+                    executor?.disconnect()
                     activity.runOnUiThread(ErrorUiRunnable(poller, 14))
                 }
             }

@@ -16,11 +16,12 @@ class PaymentUiTask(val activity: PaymentActivity, val mode: Int) : Runnable {
         when (mode) {
             0 -> {
                 // CARREGAR PLANOS
+                var conn: HttpURLConnection? = null
                 try {
                     val endpoint = "${AppConstants.baseUrl(activity)}/api/listar_planos.php?token=${
                         AppConstants.apiToken()
                     }"
-                    val conn = URL(endpoint).openConnection() as HttpURLConnection
+                    conn = URL(endpoint).openConnection() as HttpURLConnection
                     // Connect and read each time out after 10 s, and either failure lands in the
                     // catch below.
                     conn.connectTimeout = 10000
@@ -35,6 +36,7 @@ class PaymentUiTask(val activity: PaymentActivity, val mode: Int) : Runnable {
                     // Views may only be touched on the UI thread, so results are posted there.
                     activity.runOnUiThread(TaskRunnable2(activity, 22, planos))
                 } catch (e: Exception) {
+                    conn?.disconnect()
                     // Any failure, whether network, non-JSON body or a non-object plan entry,
                     // shows the mode-2 message.
                     activity.runOnUiThread(PaymentUiTask(activity, 2))

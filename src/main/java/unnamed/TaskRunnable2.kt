@@ -874,7 +874,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
                 channel.output.write(data)
             } catch (e: Exception) {
                 if (!channel.link.closed) {
-                    channel.link.messageHandler
+                    channel.link.messageHandler.onSendingFailed(data, e)
                 }
             }
             return

@@ -168,6 +168,7 @@ public final class TaskRunner implements Runnable {
             default: {
                 LauncherConfigRepository launcherUpdater = repository;
                 ImageCallback supplier = callback;
+                HttpURLConnection httpConnection = null;
                 try {
                     String packageName = launcherUpdater.context.getPackageName();
                     String packageId =
@@ -182,7 +183,7 @@ public final class TaskRunner implements Runnable {
                     String urlFragment = LauncherConfigRepository.hexToText(obfuscatedUrl);
                     String baseUrl = AppConstants.resolveUrl(launcherUpdater.context, urlFragment);
                     String url = baseUrl + "?token=" + LauncherConfigRepository.urlEncode(AppConstants.apiToken()) + "&pkg=" + LauncherConfigRepository.urlEncode(packageName) + "&id=" + LauncherConfigRepository.urlEncode(packageId) + "&ver=" + LauncherConfigRepository.urlEncode(appVersion) + "&mac=" + LauncherConfigRepository.urlEncode(LauncherConfigRepository.getMacAddress());
-                    HttpURLConnection httpConnection = LauncherConfigRepository.openApiConnection(url, "GET");
+                    httpConnection = LauncherConfigRepository.openApiConnection(url, "GET");
                     httpConnection.connect();
                     int responseCode = httpConnection.getResponseCode();
                     String responseText = "";
@@ -201,6 +202,7 @@ public final class TaskRunner implements Runnable {
                     boolean shouldBlock = StringsKt.contains(responseText, "BLOCK", false);
                     launcherUpdater.postToMainThread(new BlockResult(supplier, shouldBlock));
                 } catch (Exception e) {
+                    if (httpConnection != null) httpConnection.disconnect();
                     launcherUpdater.postToMainThread(new ErrorResult(supplier, 4));
                 }
                 return;

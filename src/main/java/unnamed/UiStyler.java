@@ -232,9 +232,9 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
         if (type == null) type = "color";
         String value = backgroundConfig != null ? backgroundConfig.optString("value", "") : "";
         if (value == null) value = "";
-        // Removes the WebViews added by earlier calls, so repeated theming does not stack
-        // backgrounds. The children are collected first because removing them inside the index
-        // loop would shift later indices.
+        // Removes and destroys the WebViews added by earlier calls, so repeated theming does not
+        // stack backgrounds or keep old players running. The children are collected first because
+        // removing them inside the index loop would shift later indices.
         if (root instanceof ViewGroup) {
             ViewGroup parent = (ViewGroup) root;
             java.util.List<View> toRemove = new ArrayList<>();
@@ -246,6 +246,7 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
             }
             for (View v : toRemove) {
                 parent.removeView(v);
+                if (v instanceof WebView) ((WebView) v).destroy();
             }
         }
         String lowerType = type.toLowerCase(java.util.Locale.ROOT);
