@@ -135,13 +135,10 @@ public class HomeTest {
     public void updateVersions() throws Exception {
         JSONObject data = server.panel.getJSONObject(key(repo.getEncodedPathB())).getJSONObject("data");
         boolean[] need = {true};
-        for (String version : new String[]{"1.0", "v2"}) {
+        for (String version : new String[]{"1.0", "v2", "1.0.1"}) {
             data.put("version", version);
             new TaskRunnable2(repo, 10, (UpdateCallback) (n, t, msg, url, force) -> need[0] = n).run();
-            assertFalse(version, need[0]);
+            assertEquals(version, version.equals("1.0.1"), need[0]);
         }
-        data.put("version", "1.0.1");
-        new TaskRunnable2(repo, 10, (UpdateCallback) (n, t, msg, url, force) -> need[0] = n).run();
-        assertTrue(need[0]);
     }
 }
