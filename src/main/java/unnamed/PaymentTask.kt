@@ -68,9 +68,9 @@ class PaymentTask(
                 MainActivity.updateDownloadProgress(pb, intValue, tv)
             }
             4 -> {
-                val na = ((target as EmojiEditHelper).slot as SessionHolder).sessionState as SessionState
+                val na = ((target as EmojiEditHelper).slot as SessionHolder).sessionState as DrmSessionState
                 val p = payload as Pair<*, *>
-                na.update(p.first as Int?, p.second as SessionItem, intValue)
+                na.update(p.first as Int?, p.second as PeriodId, intValue)
             }
             // Consulta o status do pagamento
             5 -> {

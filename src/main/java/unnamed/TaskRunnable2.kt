@@ -8,6 +8,7 @@ import android.graphics.drawable.GradientDrawable
 import android.media.AudioTrack
 import android.net.Uri
 import android.os.Build
+import android.os.ConditionVariable
 import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
@@ -31,7 +32,6 @@ import java.net.URL
 import java.util.ArrayList
 import java.util.Locale
 import java.util.Random
-import java.util.concurrent.CopyOnWriteArrayList
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -59,7 +59,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
 
     private fun handleRtspMessage() {
         val handler = this.target as ResponseHandler
-        val message = this.payload as FixedList<String>
+        val message = this.payload as ImmutableList<String>
         val session = handler.owner as RtspSession
         val statusLine = RtspText.STATUS_LINE
         val isResponse = statusLine.matcher(message.get(0)).matches()
@@ -88,7 +88,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
                             1, 3, 7, 8, 9, 11, 12 -> return
                             2 -> handler.onDescribeResponse(ResponseHandler(headers, 2, SdpParser.parse(body)))
                             4 -> {
-                                val publicMethods = FixedList.copyOf(RtspText.parsePublicHeader(headers.value("Public")))
+                                val publicMethods = ImmutableList.copyOf(RtspText.parsePublicHeader(headers.value("Public")))
                                 if (session.keepAlive != null) {
                                     return
                                 }
@@ -110,7 +110,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
                                 } catch (e: MalformedDataException) {
                                     ImmutableList.of()
                                 }
-                                val timingList = FixedList.copyOf(trackTimings)
+                                val timingList = ImmutableList.copyOf(trackTimings)
                                 val state = session.state
                                 Preconditions.checkState(state == 1 || state == 2)
                                 session.state = 2
@@ -592,7 +592,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
         }
         12 -> {
             val dispatcher = this.target as HandlerDispatcher
-            val event = this.payload as EventPayload
+            val event = this.payload as EventCounters
             synchronized(event) {
             }
             val listener = dispatcher.eventListener
@@ -602,7 +602,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
         }
         13 -> {
             val audioTrack = this.target as AudioTrack
-            val releaseQueue = this.payload as Gate
+            val releaseQueue = this.payload as ConditionVariable
             try {
                 audioTrack.flush()
                 audioTrack.release()
@@ -625,7 +625,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
             val track = task.manager
             if (track.prepareCount != 0 && !task.released) {
                 val looper = track.playbackLooper!!
-                task.session = track.acquireSession(looper, task.eventDispatcher, this.payload as TrackFormat, false)
+                task.session = track.acquireSession(looper, task.eventDispatcher, this.payload as Format, false)
                 track.references.add(task)
             }
             return
@@ -888,7 +888,7 @@ class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFie
             renderTarget.texture = surface
             renderTarget.surface = surface2
 
-            for (listener in renderTarget.listeners as CopyOnWriteArrayList<EventListener>) {
+            for (listener in renderTarget.listeners) {
                 listener.player.setVideoSurface(surface2)
             }
 
