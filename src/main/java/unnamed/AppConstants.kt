@@ -1,7 +1,6 @@
 package unnamed
 
 import android.content.Context
-import android.graphics.drawable.Drawable
 import com.vellenix.laucher.R
 
 // The panel's address and the strings the app keeps hidden (hex parts, read with LCR's hexToText(joinStrings(...))).
@@ -70,7 +69,4 @@ object AppConstants {
     @JvmStatic
     fun resolveUrl(context: Context, path: String): String =
         if (path.startsWith("http://") || path.startsWith("https://")) path else baseUrl(context) + "/" + path
-
-    @JvmStatic
-    fun getDrawable(context: Context, id: Int): Drawable? = context.getDrawable(id)
 }

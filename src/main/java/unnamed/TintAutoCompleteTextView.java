@@ -162,7 +162,7 @@ public final class TintAutoCompleteTextView extends MultiAutoCompleteTextView im
 
     @Override
     public void setDropDownBackgroundResource(int resId) {
-        setDropDownBackgroundDrawable(AppConstants.getDrawable(getContext(), resId));
+        setDropDownBackgroundDrawable(getContext().getDrawable(resId));
     }
 
     public void setEmojiCompatEnabled(boolean enabled) {

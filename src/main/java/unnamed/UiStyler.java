@@ -37,6 +37,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import com.google.common.primitives.Ints;
+
 public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, AdapterFactory, SessionProvider,
         FormatHandler, TrackOutputFactory, DrmSessionSource, ResponseParser, LooperAware {
 
@@ -46,10 +48,10 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
 
     /**
      * Adds a kind only if it appears in VALID_KINDS and is not already in the list, so the list
-     * never holds duplicates. The 7 passed to indexOf equals VALID_KINDS.length.
+     * never holds duplicates.
      */
     public static void addIfValid(int kind, ArrayList<Integer> kinds) {
-        if (UtilsKt.indexOf(VALID_KINDS, kind, 0, 7) != -1 && !kinds.contains(kind)) {
+        if (Ints.indexOf(VALID_KINDS, kind) != -1 && !kinds.contains(kind)) {
             kinds.add(kind);
         }
     }
