@@ -1,4 +1,4 @@
-// Stand-in for a consumer that TaskRunnable2 kind 20 relays a value to.
+// Stand-in for a consumer that TaskRunnable kind 20 relays a value to.
 package unnamed;
 
 public interface ValueConsumer {

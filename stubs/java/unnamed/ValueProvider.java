@@ -1,4 +1,4 @@
-// Stand-in for a supplier whose value TaskRunnable2 kind 20 relays.
+// Stand-in for a supplier whose value TaskRunnable kind 20 relays.
 package unnamed;
 
 public interface ValueProvider {

@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import com.vellenix.laucher.R
 
-// The panel's address and the strings the app keeps hidden (hex parts, read with LCR's hexToText(joinStrings(...))).
+// The panel's address and the strings the app keeps hidden (hex parts, read with LauncherConfigRepository's hexToText(joinStrings(...))).
 object AppConstants {
     var settings: Context? = null
 

@@ -11,12 +11,12 @@ fun interface ImageCallback<T> {
 
 typealias ImageUrlRunnable = ImageCallback<Bitmap?>
 
-// Panel JSON (TR2 kinds 0, 6) and the radios with their active flag (TR2 kind 2).
+// Panel JSON (TaskRunnable kinds 0, 6) and the radios with their active flag (TaskRunnable kind 2).
 fun interface JsonCallback {
     fun onJson(data: Any?, ok: Boolean)
 }
 
-// The apps list (TR2 kind 1) and PaymentTask kind 0.
+// The apps list (TaskRunnable kind 1) and PaymentTask kind 0.
 fun interface ResultCallback {
     fun onResult(code: Int, data: Any?)
 }
@@ -36,7 +36,7 @@ fun interface UpdateCallback {
     fun onUpdate(needUpdate: Boolean, title: String, message: String, url: String, force: Boolean)
 }
 
-// The loaded config with its repository (TR2 kind 9); both are null when it failed.
+// The loaded config with its repository (TaskRunnable kind 9); both are null when it failed.
 fun interface LicenseCallback {
     fun onConfig(config: JSONObject?, repo: LauncherConfigRepository?)
 }

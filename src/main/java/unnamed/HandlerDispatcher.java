@@ -23,7 +23,7 @@ public final class HandlerDispatcher {
 
         Handler targetHandler = this.handler;
         if (targetHandler != null) {
-            targetHandler.post(new TaskRunnable2(this, 12, eventHolder));
+            targetHandler.post(new TaskRunnable(this, 12, eventHolder));
         }
     }
 

@@ -285,7 +285,7 @@ class LauncherConfigRepository(@JvmField val context: AppContext) {
         if (cleanUrls.isEmpty()) {
             return
         }
-        Thread(TaskRunnable2(cleanUrls, this, 5)).start()
+        Thread(TaskRunnable(cleanUrls, this, 5)).start()
     }
 
     fun isNewRemoteMessage(message: JSONObject): Boolean {
@@ -397,7 +397,7 @@ class LauncherConfigRepository(@JvmField val context: AppContext) {
     }
 
     fun refreshAccessKey(runnable: AccessKeyRunnable) {
-        Thread(TaskRunnable2(this, 9, runnable)).start()
+        Thread(TaskRunnable(this, 9, runnable)).start()
     }
 
     fun sendRemoteRequest(url: String, token: String, payload: JSONObject) {

@@ -93,7 +93,7 @@ class PaymentTask(
                     val termResponse = reader1.readText().trim()
                     executor.disconnect()
                     // The request runs off the UI thread; only the result is posted back to it.
-                    activity.runOnUiThread(TaskRunnable2(poller, 21, termResponse))
+                    activity.runOnUiThread(TaskRunnable(poller, 21, termResponse))
                 } catch (_: Exception) {
                     executor?.disconnect()
                     activity.runOnUiThread(ErrorUiRunnable(poller, 14))
@@ -146,7 +146,7 @@ class PaymentTask(
                     // A body that is not a JSON object throws here and ends in the failure
                     // callback.
                     val jsonObject = JSONObject(jsonResponse)
-                    activity.runOnUiThread(TaskRunnable2(activity, 23, jsonObject))
+                    activity.runOnUiThread(TaskRunnable(activity, 23, jsonObject))
                 } catch (_: Exception) {
                     activity.runOnUiThread(PaymentUiTask(activity, 3))
                 }

@@ -34,7 +34,7 @@ class PaymentUiTask(val activity: PaymentActivity, val mode: Int) : Runnable {
                     val planosJson = json.optJSONArray("planos") ?: JSONArray()
                     val planos = MutableList(planosJson.length()) { i -> planosJson.getJSONObject(i) }
                     // Views may only be touched on the UI thread, so results are posted there.
-                    activity.runOnUiThread(TaskRunnable2(activity, 22, planos))
+                    activity.runOnUiThread(TaskRunnable(activity, 22, planos))
                 } catch (e: Exception) {
                     conn?.disconnect()
                     // Any failure, whether network, non-JSON body or a non-object plan entry,

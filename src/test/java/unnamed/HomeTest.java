@@ -61,7 +61,7 @@ public class HomeTest {
         assertEquals("application/vnd.android.package-archive", started.getType());
     }
 
-    @Test // A11: TR2 18 shows the saved name, logo, theme and apps; TR2 19 opens an installed app, downloads and installs a missing one
+    @Test // A11: TaskRunnable 18 shows the saved name, logo, theme and apps; TaskRunnable 19 opens an installed app, downloads and installs a missing one
     public void configAndItems() throws Exception {
         for (String[] parts : new String[][]{repo.getEncodedPathL(), repo.getEncodedPathE(), AppConstants.licensePathParts}) {
             server.panel.put(key(parts), new JSONObject("{role:text,data:''}"));
@@ -97,7 +97,7 @@ public class HomeTest {
         assertEquals(100, m.progressDownload.getProgress());
     }
 
-    @Test // A12: each panel result (TR2 0-4, 6, 7; TaskRunner 0-2) shown; with the server stopped the screen stays usable
+    @Test // A12: each panel result (TaskRunnable 0-4, 6, 7; TaskRunner 0-2) shown; with the server stopped the screen stays usable
     public void panelContent() throws Exception {
         MainActivity m = home();
         int[] ids = {R.id.txtPainel, R.id.txtExtra, R.id.txtRadios, R.id.txtBanners, R.id.txtContato, R.id.txtTextos, R.id.txtJogos, R.id.txtMensagem};
@@ -137,7 +137,7 @@ public class HomeTest {
         boolean[] need = {true};
         for (String version : new String[]{"1.0", "v2", "1.0.1"}) {
             data.put("version", version);
-            new TaskRunnable2(repo, 10, (UpdateCallback) (n, t, msg, url, force) -> need[0] = n).run();
+            new TaskRunnable(repo, 10, (UpdateCallback) (n, t, msg, url, force) -> need[0] = n).run();
             assertEquals(version, version.equals("1.0.1"), need[0]);
         }
     }

@@ -122,7 +122,7 @@ public class PaymentTest {
         server = null;
         a.showPlan(a.getPendingState().get(0));
         assertTrue(status("Erro de conexão"));
-        new TaskRunnable2(new PaymentStatusPoller(a), 21, "{\"status\":\"paid\"}").run();
+        new TaskRunnable(new PaymentStatusPoller(a), 21, "{\"status\":\"paid\"}").run();
         assertTrue(restarted());
     }
 
@@ -137,7 +137,7 @@ public class PaymentTest {
     public void dataPrefixedBase64QrDecodes() throws Exception {
         open();
         String png = Base64.getEncoder().encodeToString(Files.readAllBytes(Paths.get("stubs/server/files/img.png")));
-        new TaskRunnable2(a, 23, new JSONObject().put("status", "ok").put("qr_code", "X")
+        new TaskRunnable(a, 23, new JSONObject().put("status", "ok").put("qr_code", "X")
                 .put("qr_base64", "data:image/png;base64," + png)).run();
         assertTrue(Wait.until(() -> a.imgQrCode.getDrawable() != null, 3000));
         assertEquals(4, ((BitmapDrawable) a.imgQrCode.getDrawable()).getBitmap().getWidth());

@@ -31,14 +31,14 @@ public class PlayerInternalsTest {
   Looper main = Looper.getMainLooper();
 
   void run(Object target, int kind, Object payload) {
-    new TaskRunnable2(target, kind, payload).run();
+    new TaskRunnable(target, kind, payload).run();
   }
 
   void idle(long ms) {
     shadowOf(main).idleFor(Duration.ofMillis(ms));
   }
 
-  // L2: TR2 kinds 11, 12 (via HandlerDispatcher), 13-17, 20, 24-26, else
+  // L2: TaskRunnable kinds 11, 12 (via HandlerDispatcher), 13-17, 20, 24-26, else
   @Test
   public void playerKinds() {
     var serial = new SerialRunner(Runnable::run);

@@ -25,7 +25,7 @@ public class RtspMessageTest {
     var m = new ArrayList<>(List.of("RTSP/1.0 " + status + " R", "CSeq: " + cseq));
     m.addAll(Arrays.asList(more));
     if (!m.contains("")) m.add("");
-    new TaskRunnable2(new ResponseHandler(s), 27, ImmutableList.copyOf(m)).run();
+    new TaskRunnable(new ResponseHandler(s), 27, ImmutableList.copyOf(m)).run();
   }
 
   String last() {
@@ -47,11 +47,11 @@ public class RtspMessageTest {
     assertTrue(s.state == 2 && s.keepAlive.started);
     reply(200, send(5));
     assertEquals(1, s.state);
-    new TaskRunnable2(new ResponseHandler(s), 27, ImmutableList.of("GET_PARAMETER * RTSP/1.0", "CSeq: 9", "", "")).run();
+    new TaskRunnable(new ResponseHandler(s), 27, ImmutableList.of("GET_PARAMETER * RTSP/1.0", "CSeq: 9", "", "")).run();
     assertEquals("[RTSP/1.0 405 Method Not Allowed, User-Agent: ua, CSeq: 9, Session: abc, , ]", s.channel.sent.get(5) + "");
     assertEquals(10, s.sender.code);
     var out = new ByteArrayOutputStream();
-    new TaskRunnable2(new PacketSender(s.channel, out), new byte[]{1, 2}, null).run();
+    new TaskRunnable(new PacketSender(s.channel, out), new byte[]{1, 2}, null).run();
     assertArrayEquals(new byte[]{1, 2}, out.toByteArray());
   }
 

@@ -23,7 +23,7 @@ import unnamed.LauncherItem
 import unnamed.PaymentTask
 import unnamed.ResultCallback
 import unnamed.StatusCallback
-import unnamed.TaskRunnable2
+import unnamed.TaskRunnable
 import unnamed.TaskRunner
 import unnamed.ThemeCallback
 import unnamed.UiStyler
@@ -70,7 +70,7 @@ class MainActivity : AppContext() {
         txtJogos = findViewById(R.id.txtJogos)
         txtMensagem = findViewById(R.id.txtMensagem)
 
-        TaskRunnable2(this, 18, configSalva()).run()
+        TaskRunnable(this, 18, configSalva()).run()
         carregarPainel()
     }
 
@@ -89,12 +89,12 @@ class MainActivity : AppContext() {
     }
 
     private fun carregarPainel() {
-        Thread(TaskRunnable2(apiManager, 0, JsonCallback { data, ok -> mostrar(txtPainel, if (ok) resumo(data) else "") })).start()
-        Thread(TaskRunnable2(apiManager, 1, ResultCallback { _, data -> if (data is JSONArray) mostrarApps(data) })).start()
-        Thread(TaskRunnable2(apiManager, 2, JsonCallback { data, ok ->
+        Thread(TaskRunnable(apiManager, 0, JsonCallback { data, ok -> mostrar(txtPainel, if (ok) resumo(data) else "") })).start()
+        Thread(TaskRunnable(apiManager, 1, ResultCallback { _, data -> if (data is JSONArray) mostrarApps(data) })).start()
+        Thread(TaskRunnable(apiManager, 2, JsonCallback { data, ok ->
             mostrar(txtRadios, if (ok && data is JSONArray) "Rádios: " + nomes(data, "nome") else "")
         })).start()
-        Thread(TaskRunnable2(apiManager, 3, object : StatusCallback {
+        Thread(TaskRunnable(apiManager, 3, object : StatusCallback {
             override fun onValues(first: Any?, second: Any?) {
                 val urls = (first as? List<*>)?.map { it.toString() }.orEmpty()
                 if (second != true || urls.isEmpty()) {
@@ -110,19 +110,19 @@ class MainActivity : AppContext() {
                 }
             }
         })).start()
-        Thread(TaskRunnable2(apiManager, 4, object : StatusCallback {
+        Thread(TaskRunnable(apiManager, 4, object : StatusCallback {
             override fun onValues(first: Any?, second: Any?) {
                 mostrar(txtContato, if (first is String) "Contato: $first\n${second ?: ""}".trim() else "")
             }
         })).start()
-        Thread(TaskRunnable2(apiManager, 6, JsonCallback { data, ok -> mostrar(txtExtra, if (ok) resumo(data) else "") })).start()
-        Thread(TaskRunnable2(apiManager, 7, ThemeCallback { theme ->
+        Thread(TaskRunnable(apiManager, 6, JsonCallback { data, ok -> mostrar(txtExtra, if (ok) resumo(data) else "") })).start()
+        Thread(TaskRunnable(apiManager, 7, ThemeCallback { theme ->
             if (theme != null) {
                 tema = theme
                 aplicarTema()
             }
         })).start()
-        Thread(TaskRunnable2(apiManager, 10, UpdateCallback { needUpdate, title, message, url, force ->
+        Thread(TaskRunnable(apiManager, 10, UpdateCallback { needUpdate, title, message, url, force ->
             if (needUpdate) mostrarAtualizacao(title, message, url, force)
         })).start()
         Thread(TaskRunner(apiManager, ImageCallback<String?> { text -> mostrar(txtTextos, text?.trim() ?: "") }, 0)).start()
@@ -153,7 +153,7 @@ class MainActivity : AppContext() {
             tv.textSize = 20f
             tv.setPadding(24, 12, 24, 12)
             tv.isFocusable = true
-            tv.setOnClickListener { TaskRunnable2(this, 19, item).run() }
+            tv.setOnClickListener { TaskRunnable(this, 19, item).run() }
             layoutApps.addView(tv)
         }
         aplicarTema()
@@ -164,7 +164,7 @@ class MainActivity : AppContext() {
             .setTitle(title.ifBlank { "Atualização disponível" })
             .setMessage(message)
             .setCancelable(!force)
-            .setPositiveButton("Atualizar") { _, _ -> Thread(TaskRunnable2(apiManager, 8, url)).start() }
+            .setPositiveButton("Atualizar") { _, _ -> Thread(TaskRunnable(apiManager, 8, url)).start() }
         if (!force) builder.setNegativeButton("Depois", null)
         builder.show()
     }

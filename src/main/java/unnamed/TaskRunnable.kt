@@ -36,7 +36,7 @@ import java.util.Random
 import org.json.JSONArray
 import org.json.JSONObject
 
-class TaskRunnable2(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField val payload: Any?) : Runnable {
+class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int, @JvmField val payload: Any?) : Runnable {
     constructor(owner: PacketSender, message: ByteArray, listener: ImmutableList<*>?) : this(owner, 28, message)
 
     constructor(payload: Any?, repo: LauncherConfigRepository, kind: Int) : this(repo, kind, payload)
