@@ -43,23 +43,21 @@ public final class TaskRunner implements Runnable {
             // Kind 0 tries the primary path first. Result code 0 means primary and 1 means
             // fallback, and error code 2 is sent only when both fail.
             case 0: {
-                LauncherConfigRepository launcherUpdater = repository;
-                ImageCallback supplier = callback;
 
                 try {
-                    String baseUrl = AppConstants.baseUrl(launcherUpdater.context);
-                    URL url = new URL(baseUrl + "/api/" + LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(launcherUpdater.encodedPathC)));
+                    String baseUrl = AppConstants.baseUrl(repository.context);
+                    URL url = new URL(baseUrl + "/api/" + LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(repository.encodedPathC)));
                     String responseText = new String(TextStreamsKt.readBytes(url), Charsets.UTF_8);
-                    launcherUpdater.postToMainThread(new ContentResult(supplier, responseText, 0));
+                    repository.postToMainThread(new ContentResult(callback, responseText, 0));
                 } catch (Exception firstException) {
                     // retry once with the fallback path
                     try {
-                        String baseUrl = AppConstants.baseUrl(launcherUpdater.context);
-                        URL url = new URL(baseUrl + "/api/" + LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(launcherUpdater.encodedPathD)));
+                        String baseUrl = AppConstants.baseUrl(repository.context);
+                        URL url = new URL(baseUrl + "/api/" + LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(repository.encodedPathD)));
                         String responseText = new String(TextStreamsKt.readBytes(url), Charsets.UTF_8);
-                        launcherUpdater.postToMainThread(new ContentResult(supplier, responseText, 1));
+                        repository.postToMainThread(new ContentResult(callback, responseText, 1));
                     } catch (Exception secondException) {
-                        launcherUpdater.postToMainThread(new ErrorResult(supplier, 2));
+                        repository.postToMainThread(new ErrorResult(callback, 2));
                     }
                 }
                 return;
@@ -68,8 +66,6 @@ public final class TaskRunner implements Runnable {
             // Kind 1 builds a filtered schedule. Any network or JSON exception gives error code 1
             // instead of a partial list.
             case 1: {
-                LauncherConfigRepository launcherUpdater = repository;
-                ImageCallback supplier = callback;
                 try {
                     String obfuscatedUrl = LauncherConfigRepository.joinStrings(AppConstants.scheduleUrlParts);
                     String url = LauncherConfigRepository.hexToText(obfuscatedUrl);
@@ -81,21 +77,12 @@ public final class TaskRunner implements Runnable {
 
                     if (arr != null) {
                         for (int i = 0; i < arr.length(); i++) {
-                            String raw = arr.optString(i);
-                            if (raw != null) {
-                                String entry = StringsKt.trim(raw).toString();
-                                if (entry != null) {
-                                    // Locale.US keeps lowercasing independent of the device
-                                    // locale, so blocked names and league names compare the same
-                                    // way.
-                                    Locale locale = Locale.US;
-                                    Intrinsics.checkNotNullExpressionValue(locale, "US");
-                                    String lowercase = entry.toLowerCase(locale);
-                                    Intrinsics.checkNotNullExpressionValue(lowercase, "toLowerCase(...)");
-                                    String trimmed = StringsKt.isBlank(lowercase) ? null : lowercase;
-                                    if (trimmed != null) blocked.add(trimmed);
-                                }
-                            }
+                            String entry = StringsKt.trim(arr.optString(i)).toString();
+                            // Locale.US keeps lowercasing independent of the device
+                            // locale, so blocked names and league names compare the same
+                            // way.
+                            String lowercase = entry.toLowerCase(Locale.US);
+                            if (!StringsKt.isBlank(lowercase)) blocked.add(lowercase);
                         }
                     }
 
@@ -111,12 +98,7 @@ public final class TaskRunner implements Runnable {
                         // Entries without a league are skipped, as are leagues whose lowercased
                         // name is in the blocked set.
                         if (StringsKt.isBlank(liga)) continue;
-                        Locale locale = Locale.US;
-                        Intrinsics.checkNotNullExpressionValue(locale, "US");
-                        String lower = liga.toLowerCase(locale);
-                        Intrinsics.checkNotNullExpressionValue(lower, "toLowerCase(...)");
-                        String ligaKey = lower;
-                        if (blocked.contains(ligaKey)) continue;
+                        if (blocked.contains(liga.toLowerCase(Locale.US))) continue;
 
                         JSONArray canais = new JSONArray();
                         String canal = StringsKt.trim(jogo.optString("canal")).toString();
@@ -139,9 +121,9 @@ public final class TaskRunner implements Runnable {
                                 .put("canais", canais);
                         out.put(item);
                     }
-                    launcherUpdater.postToMainThread(new SuccessResult(supplier, 0, out));
+                    repository.postToMainThread(new SuccessResult(callback, 0, out));
                 } catch (Exception e) {
-                    launcherUpdater.postToMainThread(new ErrorResult(supplier, 1));
+                    repository.postToMainThread(new ErrorResult(callback, 1));
                 }
                 return;
             }
@@ -149,16 +131,14 @@ public final class TaskRunner implements Runnable {
             // Kind 2 looks up the device by MAC, with the value URL-encoded. Success code is 2 and
             // error code is 3.
             case 2: {
-                LauncherConfigRepository launcherUpdater = repository;
-                ImageCallback supplier = callback;
                 try {
                     String mac = LauncherConfigRepository.getMacAddress();
-                    String baseUrl = AppConstants.baseUrl(launcherUpdater.context);
-                    String url = baseUrl + "/api/" + LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(launcherUpdater.encodedPathG)) + "?mac=" + LauncherConfigRepository.urlEncode(mac);
+                    String baseUrl = AppConstants.baseUrl(repository.context);
+                    String url = baseUrl + "/api/" + LauncherConfigRepository.hexToText(LauncherConfigRepository.joinStrings(repository.encodedPathG)) + "?mac=" + LauncherConfigRepository.urlEncode(mac);
                     JSONObject root = LauncherConfigRepository.fetchJson(url);
-                    launcherUpdater.postToMainThread(new SuccessResult(supplier, 2, root));
+                    repository.postToMainThread(new SuccessResult(callback, 2, root));
                 } catch (Exception e) {
-                    launcherUpdater.postToMainThread(new ErrorResult(supplier, 3));
+                    repository.postToMainThread(new ErrorResult(callback, 3));
                 }
                 return;
             }
