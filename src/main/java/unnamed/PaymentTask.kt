@@ -43,9 +43,9 @@ class PaymentTask(
                 (holder.callback as ResultCallback).onResult(intValue, payload as Serializable)
             }
             1 -> {
-                val qc = target as ValuePair
-                val rc = payload as PairReceiver
-                rc.receive(qc.first, qc.second, intValue)
+                val pair = target as ValuePair
+                val receiver = payload as PairReceiver
+                receiver.receive(pair.first, pair.second, intValue)
             }
             2 -> {
                 // Iteration walks a snapshot, so listeners added or removed during dispatch do not
@@ -68,9 +68,9 @@ class PaymentTask(
                 MainActivity.updateDownloadProgress(pb, intValue, tv)
             }
             4 -> {
-                val na = ((target as EmojiEditHelper).slot as SessionHolder).sessionState as DrmSessionState
-                val p = payload as Pair<*, *>
-                na.update(p.first as Int?, p.second as PeriodId, intValue)
+                val state = ((target as EmojiEditHelper).slot as SessionHolder).sessionState as DrmSessionState
+                val pair = payload as Pair<*, *>
+                state.update(pair.first as Int?, pair.second as PeriodId, intValue)
             }
             // Consulta o status do pagamento
             5 -> {

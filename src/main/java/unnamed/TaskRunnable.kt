@@ -76,7 +76,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
             val body = Joiner.on(RtspText.CRLF).join(message.subList(blankIndex + 1, message.size))
             val cseq = Integer.parseInt(headers.value("CSeq")!!)
             val pendingRequests = session.pendingRequests
-            val request = pendingRequests.get(cseq) as PendingRequest?
+            val request = pendingRequests.get(cseq)
             if (request != null) {
                 pendingRequests.remove(cseq)
                 val sessionListener = session.sessionListener
@@ -148,7 +148,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
                                 // stops at the first header with scheme 2
                                 var i = 0
                                 while (i < authHeaders.size) {
-                                    val auth = RtspText.parseAuthHeader(authHeaders.get(i) as String)
+                                    val auth = RtspText.parseAuthHeader(authHeaders.get(i))
                                     session.authInfo = auth
                                     if (auth.scheme == 2) {
                                         break
@@ -208,7 +208,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
             val owner = sender.detail as RtspSession
             val responseHeaders = HeaderBuilder(owner.userAgent, owner.sessionId, cseq)
             val response = RtspUnit(405, HeaderSet(responseHeaders), "")
-            val responseHeaderSet = response.headers as HeaderSet
+            val responseHeaderSet = response.headers
             Preconditions.checkArgument(responseHeaderSet.value("CSeq") != null)
             val lines = ImmutableList.Builder<String>()
             val status = response.code
@@ -233,14 +233,14 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
             val entries = responseHeaderSet.entries
             val iterator = entries.keySet().iterator()
             while (iterator.hasNext()) {
-                val name = iterator.next() as String
+                val name = iterator.next()
                 val values = entries.get(name)
                 for (i in 0 until values.size) {
                     lines.add(String.format(Locale.US, "%s: %s", name, values.get(i)))
                 }
             }
             lines.add("")
-            lines.add(response.detail as String)
+            lines.add(response.detail)
             val output = lines.build()
             owner.channel.send(output)
             sender.code = Math.max(sender.code, cseq + 1)
@@ -423,13 +423,13 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
                 // já tem no cache rápido → ignora
                 if (LauncherConfigRepository.memoryCache[url] != null) continue
 
-                val local = (target as LauncherConfigRepository)
+                val repo = target as LauncherConfigRepository
 
                 // já existe no disco → ignora
-                if (local.cacheFile(url).exists()) continue
+                if (repo.cacheFile(url).exists()) continue
 
                 // não existe → baixa
-                local.downloadBitmap(url, "")
+                repo.downloadBitmap(url, "")
             }
             return
         }
@@ -473,11 +473,11 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
             return
         }
         8 -> {
-            val txt = payload as String
+            val url = payload as String
             val repo = target as LauncherConfigRepository
             try {
 
-                val conn = URL(txt).openConnection() as HttpURLConnection
+                val conn = URL(url).openConnection() as HttpURLConnection
                 conn.connect()
 
                 val file = File(repo.context.getExternalFilesDir(null), "update.apk")
@@ -582,11 +582,11 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
         }
         11 -> {
             val callback = this.payload as Runnable
-            val cb = this.target as SerialRunner
+            val runner = this.target as SerialRunner
             try {
                 callback.run()
             } finally {
-                cb.scheduleNext()
+                runner.scheduleNext()
             }
             return
         }
@@ -621,12 +621,12 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
             return
         }
         14 -> {
-            val task = this.target as SessionReference
-            val track = task.manager
-            if (track.prepareCount != 0 && !task.released) {
-                val looper = track.playbackLooper!!
-                task.session = track.acquireSession(looper, task.eventDispatcher, this.payload as Format, false)
-                track.references.add(task)
+            val reference = this.target as SessionReference
+            val manager = reference.manager
+            if (manager.prepareCount != 0 && !reference.released) {
+                val looper = manager.playbackLooper!!
+                reference.session = manager.acquireSession(looper, reference.eventDispatcher, this.payload as Format, false)
+                manager.references.add(reference)
             }
             return
         }
@@ -658,19 +658,18 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
                 }
 
                 if (!timeline.isEmpty()) {
-                    val windowCount = (timeline as PlaylistTimeline).timelines.toList().size
+                    val windowCount = (timeline as PlaylistTimeline).timelines.size
                     if (windowCount != context.sourceHolders.size) {
                         throw IllegalStateException()
                     }
                     for (i in 0 until windowCount) {
-                        (context.sourceHolders.get(i) as SourceHolder).timeline = timeline.timelines.get(i)
+                        context.sourceHolders.get(i).timeline = timeline.timelines.get(i)
                     }
                 }
 
                 var hasNewTimeline = true
                 var discontinuityStartMediaItemTime = -9223372036854775807L
                 if (!context.hasDiscontinuity) {
-                    discontinuityStartMediaItemTime = -9223372036854775807L
                     hasNewTimeline = false
                 } else {
                     if ((state.playbackState.periodId == context.playbackState.periodId) && (state.playbackState.startPositionUs == context.playbackState.positionUs)) {
@@ -705,8 +704,8 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
             return
         }
         19 -> {
-            val callback = payload as LauncherItem
-            MainActivity.handleItem(target as MainActivity, callback)
+            val item = payload as LauncherItem
+            MainActivity.handleItem(target as MainActivity, item)
             return
         }
         20 -> {
@@ -724,14 +723,14 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
                 return
             }
 
-            activity.pendingState = plans
+            activity.plans = plans
             activity.layoutPlanButtons.removeAllViews()
 
-            if (activity.pendingState.size <= 1) {
+            if (activity.plans.size <= 1) {
                 activity.layoutPlanButtons.visibility = View.GONE
             } else {
                 activity.layoutPlanButtons.visibility = View.VISIBLE
-                activity.pendingState.forEachIndexed { index, plan ->
+                activity.plans.forEachIndexed { index, plan ->
                     val btn = TextView(activity).apply {
                         text = plan.optString("nome", "Plano ${index + 1}")
                         textSize = 12f
@@ -832,7 +831,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
                 Handler(Looper.getMainLooper())
             }
 
-            val delay = Random().nextInt(Math.max(1000, 1))
+            val delay = Random().nextInt(1000)
             val context = payload as Context
             handler.postDelayed(
                 ContextTask(context, 1),
@@ -842,15 +841,15 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
         }
         25 -> {
             val player = target as MediaLoader
-            val audioDuration = player.metadata
-            val duration = payload as SeekIndex
+            val metadata = player.metadata
+            val seekIndex = payload as SeekIndex
 
-            player.seekIndex = if (audioDuration == null) duration else UnseekableIndex(-9223372036854775807L)
-            player.durationUs = duration.durationUs()
-            player.live = !player.lengthKnown && (duration.durationUs() == -9223372036854775807L)
+            player.seekIndex = if (metadata == null) seekIndex else UnseekableIndex(-9223372036854775807L)
+            player.durationUs = seekIndex.durationUs()
+            player.live = !player.lengthKnown && (seekIndex.durationUs() == -9223372036854775807L)
             player.dataType = if (!player.live) 1 else 7
 
-            player.listener.onSourceInfoRefreshed(player.durationUs, duration.isSeekable(), player.live)
+            player.listener.onSourceInfoRefreshed(player.durationUs, seekIndex.isSeekable(), player.live)
 
             if (!player.prepared) {
                 player.maybePrepare()
@@ -858,9 +857,9 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
             return
         }
         26 -> {
-            val activity = target as TypefaceReceiver
+            val receiver = target as TypefaceReceiver
             val typeface = payload as Typeface
-            activity.applyTypeface(typeface)
+            receiver.applyTypeface(typeface)
             return
         }
         27 -> {
@@ -881,22 +880,22 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
         }
         else -> {
             val renderTarget = this.target as TextureTarget
-            val oldSurface = renderTarget.texture
-            val oldSurface2 = renderTarget.surface
-            val surface = this.payload as SurfaceTexture
-            val surface2 = Surface(surface)
-            renderTarget.texture = surface
-            renderTarget.surface = surface2
+            val oldTexture = renderTarget.texture
+            val oldSurface = renderTarget.surface
+            val texture = this.payload as SurfaceTexture
+            val surface = Surface(texture)
+            renderTarget.texture = texture
+            renderTarget.surface = surface
 
             for (listener in renderTarget.listeners) {
-                listener.player.setVideoSurface(surface2)
+                listener.player.setVideoSurface(surface)
             }
 
+            if (oldTexture != null) {
+                oldTexture.release()
+            }
             if (oldSurface != null) {
                 oldSurface.release()
-            }
-            if (oldSurface2 != null) {
-                oldSurface2.release()
             }
             return
         }

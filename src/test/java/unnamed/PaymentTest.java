@@ -105,7 +105,7 @@ public class PaymentTest {
         assertEquals(a.getPixCode(), cm.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Código PIX copiado!", ShadowToast.getTextOfLatestToast());
         cm.clearPrimaryClip();
-        a.showPlan(a.getPendingState().get(1));
+        a.showPlan(a.getPlans().get(1));
         a.btnCopiarPix.performClick();
         assertFalse(cm.hasPrimaryClip());
         assertEquals(1, ShadowToast.shownToastCount());
@@ -120,7 +120,7 @@ public class PaymentTest {
         assertTrue(status("Plano inválido."));
         server.stop();
         server = null;
-        a.showPlan(a.getPendingState().get(0));
+        a.showPlan(a.getPlans().get(0));
         assertTrue(status("Erro de conexão"));
         new TaskRunnable(new PaymentStatusPoller(a), 21, "{\"status\":\"paid\"}").run();
         assertTrue(restarted());

@@ -27,7 +27,7 @@ import unnamed.PaymentUiTask
 // The PIX payment screen: lists the plans, creates the payment of the chosen one and waits for it to be paid.
 class PaymentActivity : AppContext() {
     var pixCode = ""
-    var pendingState: List<JSONObject> = emptyList()
+    var plans: List<JSONObject> = emptyList()
     var attempts = 0
     var pollTask: Runnable? = null
     var themeColor = Color.parseColor("#E50914")
