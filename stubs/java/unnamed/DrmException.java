@@ -4,7 +4,6 @@ package unnamed;
 import java.io.IOException;
 
 public class DrmException extends IOException {
-    public static final int DEFAULT_ERROR_CODE = 0;
     public final int errorCode;
 
     public DrmException(int errorCode) {

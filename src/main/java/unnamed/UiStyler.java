@@ -109,7 +109,7 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
         GradientDrawable normal = new GradientDrawable();
         normal.setShape(GradientDrawable.RECTANGLE);
         normal.setCornerRadius(r);
-        normal.setColor(0x00000000);
+        normal.setColor(Color.TRANSPARENT);
         sd.addState(new int[]{}, normal);
 
         v.setBackground(sd);
@@ -179,16 +179,10 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
     public static int parseColorOr(String input, String fallback) {
         try {
             String v = (input == null || kotlin.text.StringsKt.isBlank(input)) ? fallback : input;
-            return android.graphics.Color.parseColor(v);
+            return Color.parseColor(v);
         } catch (Exception e) {
-            return android.graphics.Color.parseColor(fallback);
+            return Color.parseColor(fallback);
         }
-    }
-
-    private final void noOp() {
-    }
-
-    private final void anotherNoOp() {
     }
 
     public static void applyThemeColors(View root, int primary, int text) {
@@ -242,7 +236,7 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
             java.util.List<View> toRemove = new ArrayList<>();
             for (int i = 0; i < parent.getChildCount(); i++) {
                 View child = parent.getChildAt(i);
-                if (kotlin.jvm.internal.Intrinsics.areEqual(child.getTag(), "yt_dynamic_bg")) {
+                if ("yt_dynamic_bg".equals(child.getTag())) {
                     toRemove.add(child);
                 }
             }
@@ -268,13 +262,12 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
                 // Only the first entry of "youtube_ids" is used. A missing array or id becomes "",
                 // which takes the plain-color branch below.
                 String firstYoutubeId = backgroundConfig != null ? backgroundConfig.optJSONArray("youtube_ids") != null ? backgroundConfig.optJSONArray("youtube_ids").optString(0) : null : null;
-                firstYoutubeId = firstYoutubeId != null ? firstYoutubeId : "";
-                String ytId = firstYoutubeId;
+                String ytId = firstYoutubeId != null ? firstYoutubeId : "";
                 if (kotlin.text.StringsKt.isBlank(ytId) || !(root instanceof ViewGroup)) {
                     root.setBackgroundColor(bg);
                 } else {
-                    root.setBackgroundColor(0xFF000000);
-                    WebView wv = new WebView((android.content.Context) activity);
+                    root.setBackgroundColor(Color.BLACK);
+                    WebView wv = new WebView(activity);
                     // This tag is what the removal loop above looks for. The two must stay
                     // identical.
                     wv.setTag("yt_dynamic_bg");
@@ -282,7 +275,7 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
                     wv.getSettings().setDomStorageEnabled(true);
                     wv.getSettings().setMediaPlaybackRequiresUserGesture(false);
                     wv.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-                    wv.setBackgroundColor(0xFF000000);
+                    wv.setBackgroundColor(Color.BLACK);
                     wv.setFocusable(false);
                     wv.setWebChromeClient(new WebChromeClient());
                     // The id comes from the configuration, so it is encoded before it goes into the page
@@ -306,16 +299,16 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
         for (String idName : new String[]{"txtTitle", "txtNomeSplash"}) {
             // getIdentifier returns 0 when no id of that name exists in this package. Those names
             // are skipped.
-            Integer id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-            if (id != null && id != 0) {
+            int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+            if (id != 0) {
                 View tv = activity.findViewById(id);
                 if (tv instanceof TextView) {
                     ((TextView) tv).setTextColor(text);
                 }
             }
         }
-        Integer pid = activity.getResources().getIdentifier("progressSplash", "id", activity.getPackageName());
-        if (pid != null && pid != 0) {
+        int pid = activity.getResources().getIdentifier("progressSplash", "id", activity.getPackageName());
+        if (pid != 0) {
             View v = activity.findViewById(pid);
             if (v instanceof ProgressBar) {
                 Drawable d = ((ProgressBar) v).getIndeterminateDrawable();
@@ -360,14 +353,14 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
 
         if (exception instanceof HttpStatusException) {
             HttpStatusException status = (HttpStatusException) exception;
-            int response_code = status.responseCode;
+            int responseCode = status.responseCode;
 
-            if (response_code == 403 || // Http Forbidden
-                response_code == 404 || // Http Not Found
-                response_code == 410 || // Http Gone
-                response_code == 416 || // Range Not Satisfiable
-                response_code == 500 || // Internal Server Error
-                response_code == 503) { // Service Unavailable
+            if (responseCode == 403 || // Http Forbidden
+                responseCode == 404 || // Http Not Found
+                responseCode == 410 || // Http Gone
+                responseCode == 416 || // Range Not Satisfiable
+                responseCode == 500 || // Internal Server Error
+                responseCode == 503) { // Service Unavailable
                 // For these status codes, action 1 with a 300000 ms (5 minute) delay is preferred.
                 // Action 2 with a 60000 ms (1 minute) delay is used only when action 1 is not
                 // allowed. All other errors return null.
@@ -430,14 +423,13 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
                 || exception instanceof InvalidDataException) {
             return -9223372036854775807L;
         } else {
-            int drm_error_type = DrmException.DEFAULT_ERROR_CODE;
             // Walks the whole cause chain, so a DRM error with code 2008 stops retries even when
             // it is wrapped.
-            for (Throwable check_exception = exception;
-                    check_exception != null;
-                    check_exception = check_exception.getCause()) {
-                if (check_exception instanceof DrmException
-                        && ((DrmException) check_exception).errorCode
+            for (Throwable cause = exception;
+                    cause != null;
+                    cause = cause.getCause()) {
+                if (cause instanceof DrmException
+                        && ((DrmException) cause).errorCode
                                 == 2008) {
                     return -9223372036854775807L;
                 }
@@ -569,11 +561,11 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
         SpanMarker[] spans = root.getSpans(selectionStart, selectionEnd, SpanMarker.class);
         if (spans != null && spans.length > 0) {
             for (SpanMarker span : spans) {
-                int startTriggerValue = root.getSpanStart(span);
-                int endTriggerValue = root.getSpanEnd(span);
+                int spanStart = root.getSpanStart(span);
+                int spanEnd = root.getSpanEnd(span);
                 // Widen the range so that every touched span is deleted whole.
-                selectionStart = Math.min(startTriggerValue, selectionStart);
-                selectionEnd = Math.max(endTriggerValue, selectionEnd);
+                selectionStart = Math.min(spanStart, selectionStart);
+                selectionEnd = Math.max(spanEnd, selectionEnd);
             }
             int deleteStart = Math.max(selectionStart, 0);
             int deleteEnd = Math.min(selectionEnd, root.length());
@@ -663,7 +655,7 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
         // From API 31 the adapter is chosen by the track type of the sample MIME type. Below that,
         // the other factory is used.
         int sdkInt = Util.SDK_INT;
-        if (sdkInt >= 23 && sdkInt >= 31) {
+        if (sdkInt >= 31) {
             int trackType = MimeTypeInfo.trackTypeOf(configuration.format.sampleMimeType);
             Util.getTrackTypeString(trackType);
             Logger.info();
@@ -769,7 +761,6 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
 
     @Override
     public void open() {
-        int kind = this.kind;
     }
 
     @Override
