@@ -41,14 +41,14 @@ public final class ActivityWatcher implements Application.ActivityLifecycleCallb
                 // only act on the same activity instance that still holds the pending token
                 if (RecreateHelper.tokenField.get(act) == token && act.hashCode() == activityHash) {
 
-                    Object stoppedActivity =
+                    Object activityThread =
                             RecreateHelper.mainThreadField.get(act);
 
                     // Posting at the front of the queue runs the call before main-thread messages
                     // that are already pending.
                     RecreateHelper.mainHandler
                             .postAtFrontOfQueue(
-                                    new DeferredCall(stoppedActivity, 3, token)
+                                    new DeferredCall(activityThread, 3, token)
                             );
 
                     // done blocks a second post, and clearing the token drops the watcher's

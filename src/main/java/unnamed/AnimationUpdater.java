@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.animation.ValueAnimator;
-import android.view.View;
 
 public final class AnimationUpdater implements ValueAnimator.AnimatorUpdateListener {
     public final int kind;
@@ -16,18 +15,17 @@ public final class AnimationUpdater implements ValueAnimator.AnimatorUpdateListe
                 animatedView.getClass();
                 // The animator must produce Float values. Other types throw ClassCastException.
                 float animatedValue = (Float)animation.getAnimatedValue();
-                Object view = animatedView.view;
-                    ((View)view).setAlpha(animatedValue);
-                    return;
+                animatedView.view.setAlpha(animatedValue);
+                return;
 
             }
             case 1: {
                 // Kind 1 applies one value to both axes, so scaling stays uniform.
-                AnimatedView textOverlayView = (AnimatedView)this.target;
-                textOverlayView.getClass();
+                AnimatedView animatedView = (AnimatedView)this.target;
+                animatedView.getClass();
                 float scale = (Float)animation.getAnimatedValue();
-                ((View) textOverlayView.view).setScaleX(scale);
-                ((View) textOverlayView.view).setScaleY(scale);
+                animatedView.view.setScaleX(scale);
+                animatedView.view.setScaleY(scale);
                 return;
             }
             default:
@@ -36,7 +34,7 @@ public final class AnimationUpdater implements ValueAnimator.AnimatorUpdateListe
                 AnimationTarget fadeTarget = (FadeTarget) this.target;
                 fadeTarget.getClass();
                 float alpha = (Float)animation.getAnimatedValue();
-                ((View)fadeTarget.view).setAlpha(alpha);
+                fadeTarget.view.setAlpha(alpha);
 
         }
     }

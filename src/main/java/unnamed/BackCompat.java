@@ -14,10 +14,9 @@ public abstract class BackCompat {
 
     public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, BackCallback callback) {
 
-        // 1000000 is OnBackInvokedDispatcher.PRIORITY_OVERLAY, which puts this callback ahead of
-        // default-priority callbacks.
+        // PRIORITY_OVERLAY puts this callback ahead of default-priority callbacks.
         dispatcher.registerOnBackInvokedCallback(
-                1000000,
+                OnBackInvokedDispatcher.PRIORITY_OVERLAY,
                 callback
         );
     }

@@ -24,8 +24,7 @@ public abstract class MetricsSessions {
     }
     // The listener is handed to the DRM state only when useMetricsCollector is set.
     if (useMetricsCollector) {
-      DrmSessionState castDrmSessionState = metricsContext.drmState;
-      castDrmSessionState.sessionListener.onSessionCreated(metricsListener);
+      metricsContext.drmState.sessionListener.onSessionCreated(metricsListener);
     }
 
     return new LogSession(/* sessionId= */ metricsListener.playbackSession.getSessionId());

@@ -21,20 +21,16 @@ public final class SubMenuOpener implements Runnable {
         PopupHolder cascadingMenuPopup = this.popup;
         if (cascadingMenuPopup != null) {
 
-            MenuPresenterHolder menuPresenter = this.presenter;
-
-            ((CascadingPopup) menuPresenter.host).shouldCloseImmediately = true;
+            ((CascadingPopup) presenter.host).shouldCloseImmediately = true;
 
             cascadingMenuPopup.menu.close(false);
 
-            ((CascadingPopup) menuPresenter.host).shouldCloseImmediately = false;
+            ((CascadingPopup) presenter.host).shouldCloseImmediately = false;
         }
 
-        MenuEntry menuItemImpl = item;
-
         // The submenu opens only for an enabled item that has one.
-        if (menuItemImpl.isEnabled() && menuItemImpl.hasSubMenu()) {
-            menuHelper.performItemAction(menuItemImpl, null, 4);
+        if (item.isEnabled() && item.hasSubMenu()) {
+            menuHelper.performItemAction(item, null, 4);
         }
     }
 }

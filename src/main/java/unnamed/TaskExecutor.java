@@ -6,7 +6,7 @@ import java.util.concurrent.Executors;
  * A lazily created shared instance. Kind 1 owns a plain lock object, and kind 0 holds a kind-1
  * instance.
  */
-public final class TaskExecutor extends AttrUtils {
+public final class TaskExecutor extends BaseTaskExecutor {
     public static volatile TaskExecutor instance;
     public final Object lock;
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.method.KeyListener;
@@ -35,7 +34,7 @@ public final class TintAutoCompleteTextView extends MultiAutoCompleteTextView im
         // Only popupBackground is read here, so index 0 refers to ATTRS[0].
         StyledAttributes attributes = StyledAttributes.obtain(getContext(), attrs, ATTRS, R.attr.autoCompleteTextViewStyle);
 
-        if (((TypedArray) attributes.typedArray).hasValue(0)) {
+        if (attributes.typedArray.hasValue(0)) {
             setDropDownBackgroundDrawable(attributes.getDrawable(0));
         }
 

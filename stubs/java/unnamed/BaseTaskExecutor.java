@@ -1,5 +1,5 @@
 // Stand-in for androidx.arch's TaskExecutor base class.
 package unnamed;
 
-public class AttrUtils {
+public class BaseTaskExecutor {
 }
