@@ -22,7 +22,7 @@ public class BlockedSupportTest {
         return i == null ? "" : i.getComponent().getClassName();
     }
 
-    @Test // A6: block message and MAC; opens payment and support
+    @Test // block message and MAC; opens payment and support
     public void blockScreen() {
         BlockedActivity b = Robolectric.buildActivity(BlockedActivity.class).setup().get();
         ArrayList<View> found = new ArrayList<>();
@@ -35,7 +35,7 @@ public class BlockedSupportTest {
         assertEquals(SupportActivity.class.getName(), started(b));
     }
 
-    @Test // A5: support page URL, back walks history, 10 s block re-check (none after destroy) restarts at the splash once paid
+    @Test // support page URL, back walks history, 10 s block re-check (none after destroy) restarts at the splash once paid
     public void supportPage() throws Exception {
         StubServer server = StubServer.start();
         // Robolectric has no Android ID, which a device always has.

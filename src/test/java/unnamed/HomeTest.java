@@ -61,7 +61,7 @@ public class HomeTest {
         assertEquals("application/vnd.android.package-archive", started.getType());
     }
 
-    @Test // A11: TaskRunnable 18 shows the saved name, logo, theme and apps; TaskRunnable 19 opens an installed app, downloads and installs a missing one
+    @Test // TaskRunnable 18 shows the saved name, logo, theme and apps; TaskRunnable 19 opens an installed app, downloads and installs a missing one
     public void configAndItems() throws Exception {
         for (String[] parts : new String[][]{repo.getEncodedPathL(), repo.getEncodedPathE(), AppConstants.licensePathParts}) {
             server.panel.put(key(parts), new JSONObject("{role:text,data:''}"));
@@ -97,7 +97,7 @@ public class HomeTest {
         assertEquals(100, m.progressDownload.getProgress());
     }
 
-    @Test // A12: each panel result (TaskRunnable 0-4, 6, 7; TaskRunner 0-2) shown; with the server stopped the screen stays usable
+    @Test // each panel result (TaskRunnable 0-4, 6, 7; TaskRunner 0-2) shown; with the server stopped the screen stays usable
     public void panelContent() throws Exception {
         MainActivity m = home();
         int[] ids = {R.id.txtPainel, R.id.txtExtra, R.id.txtRadios, R.id.txtBanners, R.id.txtContato, R.id.txtTextos, R.id.txtJogos, R.id.txtMensagem};
@@ -117,7 +117,7 @@ public class HomeTest {
         assertTrue(Wait.until(() -> text(off, R.id.txtStatus).equals("Falha ao baixar Filmes"), 3000));
     }
 
-    @Test // A13: a newer forced version: a dialog that cannot be dismissed; accepting hands the downloaded APK to the installer
+    @Test // a newer forced version: a dialog that cannot be dismissed; accepting hands the downloaded APK to the installer
     public void update() throws Exception {
         server.panel.getJSONObject(key(repo.getEncodedPathB())).getJSONObject("data")
                 .put("version", "2.0").put("force", true);

@@ -25,7 +25,7 @@ public class LicenseClientTest {
         return got[0];
     }
 
-    // A17: the signed form reaches the licence stand-in; its refusal comes back invalid with its message; validation cleared.
+    // the signed form reaches the licence stand-in; its refusal comes back invalid with its message; validation cleared.
     @Test public void signedFormIsRefused() throws Exception {
         repo.getPrefs().edit().putBoolean("license_valid", true).putString("validated_host", "x").commit();
         long now = System.currentTimeMillis() / 1000;
@@ -49,7 +49,7 @@ public class LicenseClientTest {
         server = StubServer.start();
     }
 
-    // A17 rule: refusals parsed from JSON (message, reason, none) and plain text; blank body.
+    // refusals parsed from JSON (message, reason, none) and plain text; blank body.
     @Test public void parseRefusals() {
         LicenseValidationResult r = LauncherConfigRepository.Companion.parseLicenseResponse(
                 " {\"status\":\"error\",\"message\":\" Expirada \",\"domain\":\"d.example\"} ", "k", "h");

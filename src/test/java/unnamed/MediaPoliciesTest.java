@@ -29,7 +29,7 @@ public class MediaPoliciesTest {
     return ((GradientDrawable) d.getStateDrawable(i)).getColor().getDefaultColor();
   }
 
-  // L6: decoder, bitrate, DRM, adapter, dateTime, calendar style, backgrounds
+  // decoder, bitrate, DRM, adapter, dateTime, calendar style, backgrounds
   @Test
   public void mediaPolicies() throws Exception {
     assertTrue(p.isMetadataMime(format("application/x-icy", null)) && !p.isMetadataMime(format("video/avc", null)));
@@ -47,7 +47,7 @@ public class MediaPoliciesTest {
     assertEquals(List.of(0x3800FF00, 0x2800FF00, 0x11), List.of(color(bg, 0), color(bg, 1), color(bg, 2)));
   }
 
-  // L6 rule: getRetryDelayMs and resolveRetry
+  // getRetryDelayMs and resolveRetry
   @Test
   public void retryDelayAndFallback() {
     for (IOException e : List.of(new ParserException("", null), new FileNotFoundException(), new UnsupportedContentException(),
@@ -73,7 +73,7 @@ public class MediaPoliciesTest {
     }, b, before, after, codePoints) ? b.toString() : null;
   }
 
-  // L6 rule: deleteTextAround counts surrogate pairs as one, refuses lone ones
+  // deleteTextAround counts surrogate pairs as one, refuses lone ones
   @Test
   public void emojiAwareDelete() {
     String e = "\uD83D\uDE00";

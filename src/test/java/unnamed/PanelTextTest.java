@@ -35,7 +35,7 @@ public class PanelTextTest {
         return (T) got;
     }
 
-    @Test // A14: panel text, games and the device message on the home screen; the message only the first time
+    @Test // panel text, games and the device message on the home screen; the message only the first time
     public void homeText() throws Exception {
         MainActivity m = home();
         assertTrue(Wait.until(() -> !text(m, R.id.txtTextos).isEmpty() && !text(m, R.id.txtJogos).isEmpty()

@@ -54,7 +54,7 @@ public class PaymentTest {
         return i != null && i.getComponent().getClassName().equals(SplashActivity.class.getName());
     }
 
-    @Test // A7: a button per plan, none for one plan, first plan shown; no plans; load error
+    @Test // a button per plan, none for one plan, first plan shown; no plans; load error
     public void listsPlans() throws Exception {
         server = StubServer.start();
         open();
@@ -75,7 +75,7 @@ public class PaymentTest {
         assertTrue(status("Erro ao carregar planos"));
     }
 
-    @Test // A8: the payment of this MAC and plan, its QR from qr_code, copy button shown
+    @Test // the payment of this MAC and plan, its QR from qr_code, copy button shown
     public void createsPayment() throws Exception {
         pay();
         StubServer.Payment p = server.payments.get(a.getAttempts());
@@ -86,7 +86,7 @@ public class PaymentTest {
         assertEquals(View.VISIBLE, a.btnCopiarPix.getVisibility());
     }
 
-    @Test // A9: polls every 5 s while pending; paid clears device_blocked and restarts at the splash
+    @Test // polls every 5 s while pending; paid clears device_blocked and restarts at the splash
     public void waitsForPayment() throws Exception {
         pay();
         a.getSharedPreferences("launcher", 0).edit().putBoolean("device_blocked", true).apply();
@@ -97,7 +97,7 @@ public class PaymentTest {
         assertFalse(a.getSharedPreferences("launcher", 0).getBoolean("device_blocked", true));
     }
 
-    @Test // A10: copy puts the code on the clipboard with a toast, a blank code copies nothing; close finishes
+    @Test // copy puts the code on the clipboard with a toast, a blank code copies nothing; close finishes
     public void copiesAndCloses() throws Exception {
         pay();
         ClipboardManager cm = a.getSystemService(ClipboardManager.class);

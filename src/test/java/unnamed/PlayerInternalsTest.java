@@ -38,7 +38,7 @@ public class PlayerInternalsTest {
     shadowOf(main).idleFor(Duration.ofMillis(ms));
   }
 
-  // L2: TaskRunnable kinds 11, 12 (via HandlerDispatcher), 13-17, 20, 24-26, else
+  // TaskRunnable kinds 11, 12 (via HandlerDispatcher), 13-17, 20, 24-26, else
   @Test
   public void playerKinds() {
     var serial = new SerialRunner(Runnable::run);
@@ -103,7 +103,7 @@ public class PlayerInternalsTest {
     assertTrue(view.getTypeface() == Typeface.MONOSPACE && player.surface == surfaces.surface && !old.isValid() && got.contains("released"));
   }
 
-  // L3: PaymentTask kinds 0, 1, 2, 4; HandlerDispatcher; MetricsSessions
+  // PaymentTask kinds 0, 1, 2, 4; HandlerDispatcher; MetricsSessions
   @Test
   public void eventPlumbing() {
     new PaymentTask(new CallbackHolder((ResultCallback) (code, data) -> got.add(code + " " + data)), 7, "x", 0).run();

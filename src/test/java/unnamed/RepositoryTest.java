@@ -37,7 +37,7 @@ public class RepositoryTest {
 
     String sig(String url) { return repo.getPrefs().getString("img_sig_" + LauncherConfigRepository.Companion.md5Hex(url), null); }
 
-    // A15: network load writes file and signature; then memory; no-cache load and prefetch hit the network; blank URL answers null.
+    // network load writes file and signature; then memory; no-cache load and prefetch hit the network; blank URL answers null.
     @Test public void imagesLoadAndCache() throws Exception {
         assertNotNull(this.<Bitmap>await(cb -> repo.loadImage(IMG, cb)));
         assertTrue(repo.cacheFile(IMG).exists());
@@ -55,7 +55,7 @@ public class RepositoryTest {
         assertEquals(before + 2, server.paths.size());
     }
 
-    // A15 rule: a disk copy is used only while its stored signature matches the server's (HEAD only), else the network.
+    // a disk copy is used only while its stored signature matches the server's (HEAD only), else the network.
     @Test public void imageSignatureDecidesDiskOrNetwork() throws Exception {
         this.<Bitmap>await(cb -> repo.loadImage(IMG, cb));
         String current = sig(IMG);
@@ -70,7 +70,7 @@ public class RepositoryTest {
         assertEquals(current, sig(IMG));
     }
 
-    // A16: the event reaches the stand-in's events with its fields.
+    // the event reaches the stand-in's events with its fields.
     @Test public void eventLogReachesPanel() throws Exception {
         repo.sendRemoteRequest("tv_open", "HomeScreen", (String) null);
         assertTrue(Wait.until(() -> server.events.size() == 1, 5000));
@@ -84,7 +84,7 @@ public class RepositoryTest {
         assertTrue(Math.abs(System.currentTimeMillis() - e.getLong("time")) < 60000);
     }
 
-    // A2 rule: "BLOCK" anywhere (case-sensitive) blocks; other text passes; an error (server stopped) is not valid.
+    // "BLOCK" anywhere (case-sensitive) blocks; other text passes; an error (server stopped) is not valid.
     @Test public void blockCheckSubstringAndError() throws Exception {
         JSONObject answers = null;
         for (String k : server.panel.keySet()) {

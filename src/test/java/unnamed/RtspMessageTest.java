@@ -32,7 +32,7 @@ public class RtspMessageTest {
     return s.channel.sent.get(s.channel.sent.size() - 1).get(0);
   }
 
-  // L1: RTSP answers, 405 to server requests, kind 28 sends
+  // RTSP answers, 405 to server requests, kind 28 sends
   @Test
   public void answersDriveTheSession() {
     s.state = 0;
@@ -55,7 +55,7 @@ public class RtspMessageTest {
     assertArrayEquals(new byte[]{1, 2}, out.toByteArray());
   }
 
-  // L1 rule: one 401 retry, Digest preferred
+  // one 401 retry, Digest preferred
   @Test
   public void unauthorizedIsRetriedOnce() {
     reply(401, send(2), "WWW-Authenticate: Digest nonce=\"n\"", "WWW-Authenticate: Basic");
@@ -68,7 +68,7 @@ public class RtspMessageTest {
     assertEquals("[DESCRIBE 401, unnamed.MalformedDataException: Missing WWW-Authenticate header in a 401 response., DESCRIBE 401]", got.toString());
   }
 
-  // L1 rule: redirects
+  // redirects
   @Test
   public void redirects() {
     s.state = 2;
@@ -78,7 +78,7 @@ public class RtspMessageTest {
     assertEquals(List.of("Redirection without new location."), got);
   }
 
-  // L1 rule: 461 and other errors
+  // 461 and other errors
   @Test
   public void errorStatuses() {
     reply(461, send(10, "RTP/AVP;unicast"));

@@ -21,7 +21,7 @@ public class SmallHelpersTest {
     return f;
   }
 
-  // L4, L5: tryAppend batches to maxCount; ids
+  // tryAppend batches to maxCount; ids
   @Test
   public void batchesAndIds() {
     var b = new FrameAccumulator(0);
@@ -43,7 +43,7 @@ public class SmallHelpersTest {
     return "" + v.compare(a, b) + h.compare(a, b) + v.compare(b, a) + h.compare(b, a);
   }
 
-  // L8 rule: RectOrderComparator incl. ties
+  // RectOrderComparator incl. ties
   @Test
   public void rectOrder() {
     assertEquals("11-1-1", order(9, 1, 9, 5, 0, 0, 0, 5));
@@ -53,7 +53,7 @@ public class SmallHelpersTest {
     assertEquals("0000", order(0, 0, 5, 5, 0, 0, 5, 5));
   }
 
-  // L8: ActivityWatcher, AnimationUpdater, BackCompat, SubMenuOpener, TaskExecutor
+  // ActivityWatcher, AnimationUpdater, BackCompat, SubMenuOpener, TaskExecutor
   @Test
   public void smallHelpers() throws Exception {
     Activity a = Robolectric.buildActivity(Activity.class).setup().get();

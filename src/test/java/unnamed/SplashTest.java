@@ -40,7 +40,7 @@ public class SplashTest {
         return next == null ? null : next.getComponent().getShortClassName();
     }
 
-    // A1: cached name and logo applied, device registered, splash_open logged, licence refusal shown, retried after 5 s.
+    // cached name and logo applied, device registered, splash_open logged, licence refusal shown, retried after 5 s.
     @Test public void startShowsRefusalAndRetries() throws Exception {
         prefs(RuntimeEnvironment.getApplication()).edit().putString("app_name", " TV Teste ")
                 .putString("cache_logo_url", "http://127.0.0.1:8080/files/img.png").commit();
@@ -66,7 +66,7 @@ public class SplashTest {
         assertEquals("SplashActivity", event.getString("screen"));
     }
 
-    // A1 rules: a malformed cached theme leaves the splash up; a refusal that lands after destroy schedules no retry.
+    // a malformed cached theme leaves the splash up; a refusal that lands after destroy schedules no retry.
     @Test public void badThemeAndDestroyStopRetries() throws Exception {
         prefs(RuntimeEnvironment.getApplication()).edit().putString("theme_json", "{bad").commit();
         Robolectric.buildActivity(SplashActivity.class).create().destroy();
@@ -81,7 +81,7 @@ public class SplashTest {
         return a;
     }
 
-    // A2: the stand-in's BLOCK opens BlockedActivity and stores device_blocked; once paid, the config load follows.
+    // the stand-in's BLOCK opens BlockedActivity and stores device_blocked; once paid, the config load follows.
     @Test public void blockCheckRoutes() throws Exception {
         SplashActivity a = behindLicence("validarApp");
         assertEquals(".BlockedActivity", started(a));
@@ -93,7 +93,7 @@ public class SplashTest {
         assertFalse(prefs(b).getBoolean("device_blocked", true));
     }
 
-    // A3: the config is saved, splash images applied and cached, MainActivity opened once.
+    // the config is saved, splash images applied and cached, MainActivity opened once.
     @Test public void configLoadOpensHome() throws Exception {
         SplashActivity a = behindLicence("carregarApi");
         assertEquals(".MainActivity", started(a));

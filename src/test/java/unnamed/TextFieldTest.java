@@ -18,7 +18,7 @@ public class TextFieldTest {
     public void setTintList(ColorStateList t) { tint = t; }
   }
 
-  // L7: tints, key listener (not a number one), input connection
+  // tints, key listener (not a number one), input connection
   @Test
   public void textField() {
     var f = new TintAutoCompleteTextView(RuntimeEnvironment.getApplication(), null);

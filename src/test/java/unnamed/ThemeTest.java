@@ -27,7 +27,7 @@ public class ThemeTest {
         return n;
     }
 
-    @Test // A4: the splash's cached theme: text colours, progress tint, image background; re-theming replaces YouTube/colour backgrounds
+    @Test // the splash's cached theme: text colours, progress tint, image background; re-theming replaces YouTube/colour backgrounds
     public void splashTheme() throws Exception {
         StubServer server = StubServer.start();
         try {
