@@ -1,6 +1,5 @@
 package unnamed
 
-import android.graphics.Bitmap
 import org.json.JSONObject
 
 // The callbacks the background tasks hand their results to, on the main thread.
@@ -8,8 +7,6 @@ import org.json.JSONObject
 fun interface ImageCallback<T> {
     fun onResult(value: T)
 }
-
-typealias ImageUrlRunnable = ImageCallback<Bitmap?>
 
 // Panel JSON (TaskRunnable kinds 0, 6) and the radios with their active flag (TaskRunnable kind 2).
 fun interface JsonCallback {

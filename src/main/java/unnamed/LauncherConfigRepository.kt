@@ -387,7 +387,7 @@ class LauncherConfigRepository(@JvmField val context: AppContext) {
         Thread(ImageDownloadTask(this, currentUrl, runnable, 0)).start()
     }
 
-    fun loadImageWithoutCache(url: String, runnable: ImageUrlRunnable) {
+    fun loadImageWithoutCache(url: String, runnable: ImageCallback<Bitmap?>) {
         val currentUrl = url.trim()
         if (currentUrl.isBlank()) {
             postToMainThread(ErrorCallbackTask(runnable, 1))

@@ -22,7 +22,7 @@ class ErrorCallbackTask(val cb: Any, val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> (cb as UpdateCallback).onUpdate(false, "", "", "", false)
-            1 -> (cb as ImageUrlRunnable).onResult(null)
+            1 -> (cb as ImageCallback<Bitmap?>).onResult(null)
             2 -> (cb as LicenseCallback).onConfig(null, null)
             5, 8 -> (cb as StatusCallback).onValues(null, false)
             6 -> (cb as ResultCallback).onResult(kind, null)
