@@ -372,28 +372,28 @@ class LauncherConfigRepository(@JvmField val context: AppContext) {
         }
     }
 
-    fun loadImage(url: String, runnable: ImageCallback<Bitmap?>) {
+    fun loadImage(url: String, callback: ImageCallback<Bitmap?>) {
         val currentUrl = url.trim()
         if (currentUrl.isBlank()) {
-            postToMainThread(ErrorResult(runnable, 0))
+            postToMainThread(ErrorResult(callback, 0))
             return
         }
 
         val bitmap = memoryCache[currentUrl]
         if (bitmap != null) {
-            postToMainThread(ImageReadyTask(runnable, bitmap, 0))
+            postToMainThread(ImageReadyTask(callback, bitmap, 0))
             return
         }
-        Thread(ImageDownloadTask(this, currentUrl, runnable, 0)).start()
+        Thread(ImageDownloadTask(this, currentUrl, callback, 0)).start()
     }
 
-    fun loadImageWithoutCache(url: String, runnable: ImageCallback<Bitmap?>) {
+    fun loadImageWithoutCache(url: String, callback: ImageCallback<Bitmap?>) {
         val currentUrl = url.trim()
         if (currentUrl.isBlank()) {
-            postToMainThread(ErrorCallbackTask(runnable, 1))
+            postToMainThread(ErrorCallbackTask(callback, 1))
             return
         }
-        Thread(ImageDownloadTask(this, currentUrl, runnable, 1)).start()
+        Thread(ImageDownloadTask(this, currentUrl, callback, 1)).start()
     }
 
     fun refreshAccessKey(runnable: AccessKeyRunnable) {
