@@ -1,8 +1,14 @@
-// Stand-in for media3's ParserException: input that could not be parsed.
+// Stand-in for media3's ParserException: data that could not be parsed.
 package unnamed;
 
-public class ParserException extends MalformedDataException {
+import java.io.IOException;
+
+public class ParserException extends IOException {
     public ParserException(String message, Throwable cause) {
         super(message, cause);
+    }
+
+    public static ParserException create(String message, Throwable cause) {
+        return new ParserException(message, cause);
     }
 }

@@ -15,7 +15,7 @@ public class TrackTiming {
         this.rtpTimestamp = rtpTimestamp;
     }
 
-    public static ImmutableList<TrackTiming> parse(Uri sessionUri, String rtpInfo) throws MalformedDataException {
+    public static ImmutableList<TrackTiming> parse(Uri sessionUri, String rtpInfo) throws ParserException {
         ImmutableList.Builder<TrackTiming> timings = ImmutableList.builder();
         for (String entry : rtpInfo.split(",")) {
             Uri uri = null;
@@ -28,7 +28,7 @@ public class TrackTiming {
                 else if (kv[0].equals("seq")) seq = Integer.parseInt(value);
                 else if (kv[0].equals("rtptime")) time = Long.parseLong(value);
             }
-            if (uri == null) throw MalformedDataException.create("No url in RTP-Info entry: " + entry, null);
+            if (uri == null) throw ParserException.create("No url in RTP-Info entry: " + entry, null);
             timings.add(new TrackTiming(uri, seq, time));
         }
         return timings.build();

@@ -65,7 +65,7 @@ public class RtspMessageTest {
     reply(401, send(2));
     s.credentials = null;
     reply(401, send(2), "WWW-Authenticate: Basic");
-    assertEquals("[DESCRIBE 401, unnamed.MalformedDataException: Missing WWW-Authenticate header in a 401 response., DESCRIBE 401]", got.toString());
+    assertEquals("[DESCRIBE 401, unnamed.ParserException: Missing WWW-Authenticate header in a 401 response., DESCRIBE 401]", got.toString());
   }
 
   // redirects
@@ -87,6 +87,6 @@ public class RtspMessageTest {
     reply(200, 77);
     reply(200, send(4), "Public: OPTIONS, SETUP");
     reply(200, send(2), "", "v=0", "bad");
-    assertEquals("[udp SETUP 461, SETUP 461, DESCRIBE 404, DESCRIBE not supported., unnamed.MalformedDataException: Malformed SDP line: bad]", got.toString());
+    assertEquals("[udp SETUP 461, SETUP 461, DESCRIBE 404, DESCRIBE not supported., unnamed.ParserException: Malformed SDP line: bad]", got.toString());
   }
 }
