@@ -2,7 +2,7 @@
 package unnamed;
 
 public interface DrmSessionSource {
-    DrmNoop restoreKeys(Call call, Format format);
-    DrmBackend acquireSession(Call call, Format format);
+    DrmNoop restoreKeys(ValuePair eventDispatcher, Format format);
+    DrmBackend acquireSession(ValuePair eventDispatcher, Format format);
     int getCryptoType(Format format);
 }

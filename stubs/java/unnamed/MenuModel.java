@@ -1,7 +1,7 @@
 // Stand-in for appcompat's MenuBuilder: performs item actions and closes.
 package unnamed;
 
-public class MenuModel extends DrmSessionEvent {
+public class MenuModel {
     public boolean closed;
     public MenuEntry performedItem;
     public int performedFlags;

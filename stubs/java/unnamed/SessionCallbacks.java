@@ -2,6 +2,6 @@
 package unnamed;
 
 public interface SessionCallbacks {
-    void onSessionChanged(DrmSessionEvent menu, boolean allMenusAreClosing);
-    boolean onEvent(DrmSessionEvent subMenu);
+    void onSessionChanged(MenuModel menu, boolean allMenusAreClosing);
+    boolean onEvent(MenuModel subMenu);
 }

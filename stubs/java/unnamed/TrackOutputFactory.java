@@ -4,5 +4,5 @@ package unnamed;
 public interface TrackOutputFactory {
     TrackSink createMediaCrypto(int id, int type);
     void reset();
-    void onCallback(DrmEventCallback callback);
+    void onCallback(SeekIndex seekMap);
 }

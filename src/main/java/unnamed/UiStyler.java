@@ -580,7 +580,7 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
     }
 
     @Override
-    public DrmNoop restoreKeys(Call call, Format format) {
+    public DrmNoop restoreKeys(ValuePair eventDispatcher, Format format) {
         return DrmNoop.INSTANCE;
     }
 
@@ -617,7 +617,7 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
     }
 
     @Override
-    public DrmBackend acquireSession(Call call, Format format) {
+    public DrmBackend acquireSession(ValuePair eventDispatcher, Format format) {
         if (format.drmInitData == null) {
             return null;
         }
@@ -642,7 +642,7 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
     }
 
     @Override
-    public void onCallback(DrmEventCallback callback) {
+    public void onCallback(SeekIndex seekMap) {
     }
 
     @Override
@@ -746,7 +746,7 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
     }
 
     @Override
-    public void onSessionChanged(DrmSessionEvent event, boolean removed) {
+    public void onSessionChanged(MenuModel menu, boolean removed) {
     }
 
     @Override
@@ -755,7 +755,7 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
     }
 
     @Override
-    public boolean onEvent(DrmSessionEvent error) {
+    public boolean onEvent(MenuModel subMenu) {
         return false;
     }
 
