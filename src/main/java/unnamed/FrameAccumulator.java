@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.google.common.base.Preconditions;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 /**
@@ -34,9 +33,9 @@ public final class FrameAccumulator extends FrameBuffer {
             if (frameCount >= this.maxCount || samples.hasFlag(Integer.MIN_VALUE) != hasFlag(Integer.MIN_VALUE)) {
                 return false;
             }
-            Buffer buffer = samples.data;
+            ByteBuffer buffer = samples.data;
             if (buffer != null) {
-                Buffer ownBuffer = this.data;
+                ByteBuffer ownBuffer = this.data;
                 if (ownBuffer != null) {
                     int position = ownBuffer.position();
                     // For example, with 3,000,000 bytes buffered, an 80,000-byte sample would
@@ -61,11 +60,11 @@ public final class FrameAccumulator extends FrameBuffer {
         if (samples.hasFlag(Integer.MIN_VALUE)) {
             flags = Integer.MIN_VALUE;
         }
-        Buffer buffer = samples.data;
+        ByteBuffer buffer = samples.data;
         if (buffer != null) {
-            ensureSpaceForWrite(((ByteBuffer) buffer).remaining());
+            ensureSpaceForWrite(buffer.remaining());
             // put consumes the source, leaving its remaining count at zero.
-            this.data.put((ByteBuffer) buffer);
+            this.data.put(buffer);
         }
         lastTimestamp = samples.timeUs;
         return true;
