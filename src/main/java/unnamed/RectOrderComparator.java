@@ -25,10 +25,8 @@ public final class RectOrderComparator implements Comparator {
     // Fails with NullPointerException if the styler is null.
     this.styler.getClass();
     RectProvider rectProvider1 = (RectProvider) first;
-    Rect rect1 = this.rect1;
     rectProvider1.getBounds(rect1);
     RectProvider rectProvider2 = (RectProvider) second;
-    Rect rect2 = this.rect2;
     rectProvider2.getBounds(rect2);
     int top1 = rect1.top;
     int top2 = rect2.top;
