@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.media.MediaCodec;
+
 import com.google.common.base.Preconditions;
 import java.nio.ByteBuffer;
 
@@ -24,7 +26,7 @@ public final class FrameAccumulator extends FrameBuffer {
         // Samples carrying any of these three flags throw instead of returning false.
         Preconditions.checkArgument(!samples.hasFlag(1073741824));
         Preconditions.checkArgument(!samples.hasFlag(268435456));
-        Preconditions.checkArgument(!samples.hasFlag(4));
+        Preconditions.checkArgument(!samples.hasFlag(MediaCodec.BUFFER_FLAG_END_OF_STREAM));
         boolean hasFrames = frameCount > 0;
         if (hasFrames) {
 
@@ -49,14 +51,14 @@ public final class FrameAccumulator extends FrameBuffer {
         }
         int i = frameCount;
         frameCount = i + 1;
-        // The first sample sets the batch time. If it has flag 1, flags becomes exactly 1.
+        // The first sample sets the batch time. If it is a key frame, flags becomes exactly that flag.
         if (i == 0) {
             timeUs = samples.timeUs;
-            if (samples.hasFlag(1)) {
-                flags = 1;
+            if (samples.hasFlag(MediaCodec.BUFFER_FLAG_KEY_FRAME)) {
+                flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
             }
         }
-        // This replaces flags entirely, so a flag 1 set earlier is dropped.
+        // This replaces flags entirely, so a key-frame flag set earlier is dropped.
         if (samples.hasFlag(Integer.MIN_VALUE)) {
             flags = Integer.MIN_VALUE;
         }
