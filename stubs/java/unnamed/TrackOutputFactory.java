@@ -2,7 +2,7 @@
 package unnamed;
 
 public interface TrackOutputFactory {
-    TrackSink createMediaCrypto(int id, int type);
+    TrackSink createTrackSink(int id, int type);
     void reset();
     void onCallback(SeekIndex seekMap);
 }

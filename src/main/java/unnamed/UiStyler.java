@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 import com.google.common.primitives.Ints;
 
-public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, AdapterFactory, SessionProvider,
+public class UiStyler implements MediaDrmApi, MenuCallbacks, TimeMapper, AdapterFactory, SessionProvider,
         FormatHandler, TrackOutputFactory, DrmSessionSource, ResponseParser, LooperAware {
 
     public final static UiStyler STYLE_1 = new UiStyler(1);
@@ -646,7 +646,7 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
     }
 
     @Override
-    public TrackSink createMediaCrypto(int trackType, int trackIndex) {
+    public TrackSink createTrackSink(int id, int type) {
         return new DiscardingTrackSink();
     }
 
@@ -746,7 +746,7 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
     }
 
     @Override
-    public void onSessionChanged(MenuModel menu, boolean removed) {
+    public void onCloseMenu(MenuModel menu, boolean allMenusAreClosing) {
     }
 
     @Override
@@ -755,7 +755,7 @@ public class UiStyler implements MediaDrmApi, SessionCallbacks, TimeMapper, Adap
     }
 
     @Override
-    public boolean onEvent(MenuModel subMenu) {
+    public boolean onOpenSubMenu(MenuModel subMenu) {
         return false;
     }
 
