@@ -38,7 +38,7 @@ public final class RtspText {
     public static AuthInfo parseAuthHeader(String header) throws ParserException {
         String[] parts = header.trim().split(" ", 2);
         int scheme = parts[0].equalsIgnoreCase("Basic") ? 1 : parts[0].equalsIgnoreCase("Digest") ? 2 : 0;
-        if (scheme == 0) throw ParserException.create("Invalid WWW-Authenticate header " + header, null);
+        if (scheme == 0) throw new ParserException("Invalid WWW-Authenticate header " + header, null);
         return new AuthInfo(scheme, parts.length > 1 ? parts[1] : "");
     }
 

@@ -8,7 +8,7 @@ public final class SdpParser {
         ImmutableListMultimap.Builder<String, String> lines = ImmutableListMultimap.builder();
         for (String line : body.split("\r?\n")) {
             if (line.isEmpty()) continue;
-            if (line.length() < 2 || line.charAt(1) != '=') throw ParserException.create("Malformed SDP line: " + line, null);
+            if (line.length() < 2 || line.charAt(1) != '=') throw new ParserException("Malformed SDP line: " + line, null);
             lines.put(line.substring(0, 1), line.substring(2));
         }
         return lines.build();

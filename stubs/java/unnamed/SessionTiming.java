@@ -17,7 +17,7 @@ public class SessionTiming {
 
     public static SessionTiming parse(String range) throws ParserException {
         Matcher m = RANGE.matcher(range);
-        if (!m.matches()) throw ParserException.create(range, null);
+        if (!m.matches()) throw new ParserException(range, null);
         long start = m.group(1).equals("now") ? 0 : (long) (Double.parseDouble(m.group(1)) * 1000);
         long stop = m.group(2) == null ? -9223372036854775807L : (long) (Double.parseDouble(m.group(2)) * 1000);
         return new SessionTiming(start, stop);

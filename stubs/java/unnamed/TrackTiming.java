@@ -28,7 +28,7 @@ public class TrackTiming {
                 else if (kv[0].equals("seq")) seq = Integer.parseInt(value);
                 else if (kv[0].equals("rtptime")) time = Long.parseLong(value);
             }
-            if (uri == null) throw ParserException.create("No url in RTP-Info entry: " + entry, null);
+            if (uri == null) throw new ParserException("No url in RTP-Info entry: " + entry, null);
             timings.add(new TrackTiming(uri, seq, time));
         }
         return timings.build();

@@ -129,7 +129,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
                                 val sessionHeader = headers.value("Session")
                                 val transport = headers.value("Transport")
                                 if (sessionHeader == null || transport == null) {
-                                    throw ParserException.create("Missing mandatory session or transport header", null)
+                                    throw ParserException("Missing mandatory session or transport header", null)
                                 }
                                 val parsedSession = RtspText.parseSessionHeader(sessionHeader)
                                 Preconditions.checkState(session.state != -1)
@@ -143,7 +143,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int, @JvmFiel
                             if (session.credentials != null && !session.authRetried) {
                                 val authHeaders = headers.entries.get(HeaderSet.normalizeName("WWW-Authenticate"))
                                 if (authHeaders.isEmpty()) {
-                                    throw ParserException.create("Missing WWW-Authenticate header in a 401 response.", null)
+                                    throw ParserException("Missing WWW-Authenticate header in a 401 response.", null)
                                 }
                                 // stops at the first header with scheme 2
                                 var i = 0
